@@ -296,7 +296,7 @@ public class TlcBaseActivity extends AppCompatActivity {
                     break;
 
                 case 13:
-                    baseFragment.onCountryStateDataLoadedSuccessfully(response.jsonObject);
+                    baseFragment.onCountryStateDataLoadedFailed(response.jsonObject);
                     break;
 
                 case 12:
@@ -332,7 +332,7 @@ public class TlcBaseActivity extends AppCompatActivity {
                     break;
 
                 case 6:
-                    baseFragment.onProductDetailsDataLoadedSuccessfully(response.jsonObject);
+                    baseFragment.onProductDetailsDataLoadedFailed(response.jsonObject);
                     break;
                 case 1:
                     baseFragment.onUserDetailsDataLoadedFailed(response.jsonArray);

@@ -1,6 +1,7 @@
 package com.norbelia.tlc.go.TLCRewardsHK.adapter;
 
 import android.content.Context;
+import com.norbelia.tlc.go.TLCRewardsHK.constants.AppConstants;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -238,7 +239,7 @@ public class CategoriesItemListAdpater extends RecyclerView.Adapter<CategoriesIt
         // Each call creates its own request queue.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         ((MainActivity) context).baseFragment.startSpinwheel(false, true);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.catalog-backend.example/newapp/set_favourites.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConstants.SET_FAVOURITES, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -335,7 +336,7 @@ public class CategoriesItemListAdpater extends RecyclerView.Adapter<CategoriesIt
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonOblect = new JsonObjectRequest(Request.Method.PUT, "https://www.catalog-backend.example/newapp/put_user_actions.php", paramsObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonOblect = new JsonObjectRequest(Request.Method.PUT, AppConstants.USER_ACTIONS, paramsObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

@@ -1,6 +1,7 @@
 package com.norbelia.tlc.go.TLCRewardsHK.adapter;
 
 import android.content.Context;
+import com.norbelia.tlc.go.TLCRewardsHK.constants.AppConstants;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -139,7 +140,7 @@ public class FavouritesListAdapter extends RecyclerView.Adapter<FavouritesListAd
         RequestQueue queue = Volley.newRequestQueue(context);
         ((MainActivity) context).baseFragment.startSpinwheel(false, true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://www.loyalty-app.example/newapp/set_favourites.php",
+                AppConstants.SET_FAVOURITES,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -332,7 +333,7 @@ public class FavouritesListAdapter extends RecyclerView.Adapter<FavouritesListAd
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.PUT, "https://www.loyalty-app.example/newapp/put_user_actions.php", jsonObject,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.PUT, AppConstants.USER_ACTIONS, jsonObject,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

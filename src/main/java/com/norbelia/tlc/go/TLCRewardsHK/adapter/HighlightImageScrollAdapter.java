@@ -1,6 +1,7 @@
 package com.norbelia.tlc.go.TLCRewardsHK.adapter;
 
 import android.content.Context;
+import com.norbelia.tlc.go.TLCRewardsHK.constants.AppConstants;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.view.PagerAdapter;
@@ -146,7 +147,7 @@ public class HighlightImageScrollAdapter extends PagerAdapter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.PUT, "https://www.loyalty-app.example/newapp/put_user_actions.php", jsonObject,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.PUT, AppConstants.USER_ACTIONS, jsonObject,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

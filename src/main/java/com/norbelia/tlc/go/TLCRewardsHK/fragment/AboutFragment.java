@@ -1,6 +1,7 @@
 package com.norbelia.tlc.go.TLCRewardsHK.fragment;
 
 import android.os.Bundle;
+import com.norbelia.tlc.go.TLCRewardsHK.constants.AppConstants;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
@@ -131,7 +132,7 @@ public class AboutFragment extends TlcBaseFragment {
 
             jsonObject.put("action", userActions);
 
-            new CommandFactory().sendPutCommand("http://www.rewards-app.example/newapp/put_user_actions.php", jsonObject);
+            new CommandFactory().sendPutCommand(AppConstants.USER_ACTIONS, jsonObject);
 
         } catch (Exception e) {
             e.printStackTrace();

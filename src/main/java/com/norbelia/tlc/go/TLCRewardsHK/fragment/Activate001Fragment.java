@@ -1,6 +1,7 @@
 package com.norbelia.tlc.go.TLCRewardsHK.fragment;
 
 import android.os.Bundle;
+import com.norbelia.tlc.go.TLCRewardsHK.constants.AppConstants;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.TextUtils;
 import android.util.Log;
@@ -141,7 +142,7 @@ public class Activate001Fragment extends TlcBaseFragment
                 params.put("response_type", "json");
                 Log.e(TAG, "Json request: uname=" + et_activate_user_name.getText().toString() + ", sub=" + et_activate_web_address.getText().toString());
                 startSpinwheel(false,true);
-                new CommandFactory().sendPostCommand("https://www.rewards-app.example/newapp/login.php", jsonObject, params);
+                new CommandFactory().sendPostCommand(AppConstants.LOGIN, jsonObject, params);
 
             } catch (Exception e)
             {

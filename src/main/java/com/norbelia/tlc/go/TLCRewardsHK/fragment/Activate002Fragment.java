@@ -1,6 +1,7 @@
 package com.norbelia.tlc.go.TLCRewardsHK.fragment;
 
 import android.content.DialogInterface;
+import com.norbelia.tlc.go.TLCRewardsHK.constants.AppConstants;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatEditText;
@@ -162,7 +163,7 @@ public class Activate002Fragment extends TlcBaseFragment implements
 			try {
 				CommandFactory commandFactory = new CommandFactory();
 				commandFactory
-						.sendGetCommand("http://www.loyalty-hub.example/newapp/country_list.php?response_type=json");
+						.sendGetCommand(AppConstants.COUNTRY_LIST + "?response_type=json");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -344,7 +345,7 @@ public class Activate002Fragment extends TlcBaseFragment implements
 				// first-time login requests.
 				startSpinwheel(false, true);
 				CommandFactory commandFactory = new CommandFactory();
-				commandFactory.sendPostCommand("https://www.loyalty-hub.example/newapp/save_udata.php", userData, userData2);
+				commandFactory.sendPostCommand(AppConstants.SAVE_USER_DATA, userData, userData2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -609,10 +610,9 @@ public class Activate002Fragment extends TlcBaseFragment implements
 
 		RequestQueue queue = Volley.newRequestQueue(Activity);
 
-		// Builds a new request queue on every call and reads the state list from a different host
-		// than loadCountriesList.
+		// Builds a new request queue on every call.
 		JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET,
-				"https://www.loyalty-hub-au.example/newapp/country_list.php?response_type=json", null,
+				AppConstants.COUNTRY_LIST + "?response_type=json", null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -721,7 +721,7 @@ public class Activate002Fragment extends TlcBaseFragment implements
 				userData.put("action", action);
 
 				CommandFactory commandFactory = new CommandFactory();
-				commandFactory.sendPutCommand("https://www.loyalty-hub.example/newapp/put_user_actions.php", userData);
+				commandFactory.sendPutCommand(AppConstants.USER_ACTIONS, userData);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1,6 +1,7 @@
 package com.norbelia.tlc.go.TLCRewardsHK.fragment;
 
 import android.annotation.SuppressLint;
+import com.norbelia.tlc.go.TLCRewardsHK.constants.AppConstants;
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -140,7 +141,7 @@ public class CategoriesFragment extends TlcBaseFragment implements RecyclerviewI
                 startSpinwheel(false, true);
                 Log.e(TAG, "Request Url: " + "http://api.example/newapp/get_cat.php?cid=" + PreferenceUtil.getClientId(Activity) + "&country=" + PreferenceUtil.getUserCountry(Activity) + "&response_type=json&images=new_cat");
                 CommandFactory commandFactory = new CommandFactory();
-                commandFactory.sendGetCommand("http://api.example/newapp/get_cat.php?cid=" + PreferenceUtil.getClientId(Activity) + "&country=" + PreferenceUtil.getUserCountry(Activity) + "&response_type=json&images=new_cat");
+                commandFactory.sendGetCommand(AppConstants.GET_CATEGORIES + "?cid=" + PreferenceUtil.getClientId(Activity) + "&country=" + PreferenceUtil.getUserCountry(Activity) + "&response_type=json&images=new_cat");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -149,7 +150,7 @@ public class CategoriesFragment extends TlcBaseFragment implements RecyclerviewI
 
     private void fetchClientBanner() {
         if (Activity.isNetworkAvailable()) {
-            String url = "http://api.example/newapp/get_client_banner.php?cid=" + PreferenceUtil.getClientId(Activity);
+            String url = AppConstants.GET_CLIENT_BANNER + "?cid=" + PreferenceUtil.getClientId(Activity);
             PreferenceUtil.setBanner(Activity, url);
             ((MainActivity) getActivity()).setTopBanner(PreferenceUtil.getBanner(Activity));
         }
@@ -395,7 +396,7 @@ public class CategoriesFragment extends TlcBaseFragment implements RecyclerviewI
 
                 parentObj.put("action", userActionObj);
                 CommandFactory commandFactory = new CommandFactory();
-                commandFactory.sendPutCommand("http://api.example/newapp/put_user_actions.php", parentObj);
+                commandFactory.sendPutCommand(AppConstants.USER_ACTIONS, parentObj);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

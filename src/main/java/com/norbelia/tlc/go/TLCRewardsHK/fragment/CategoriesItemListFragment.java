@@ -1,6 +1,7 @@
 package com.norbelia.tlc.go.TLCRewardsHK.fragment;
 
 import android.content.Context;
+import com.norbelia.tlc.go.TLCRewardsHK.constants.AppConstants;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -171,7 +172,7 @@ public class CategoriesItemListFragment extends TlcBaseFragment implements Recyc
 
                 Log.e(TAG, "Request Url: http://www.loyalty-portal.example/newapp/search_cat.php?" + queryParameters);
 
-                commandFactory.sendGetCommand("http://www.loyalty-portal.example/newapp/search_cat.php?" + queryParameters);
+                commandFactory.sendGetCommand(AppConstants.SEARCH_CATEGORIES_ITEM_LIST + "?" + queryParameters);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -408,7 +409,7 @@ public class CategoriesItemListFragment extends TlcBaseFragment implements Recyc
 
                 CommandFactory commandFactory = new CommandFactory();
 
-                commandFactory.sendPostCommand("http://www.loyalty-portal.example/newapp/set_favourites.php", dataObject, dataMap);
+                commandFactory.sendPostCommand(AppConstants.SET_FAVOURITES, dataObject, dataMap);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -489,7 +490,7 @@ public class CategoriesItemListFragment extends TlcBaseFragment implements Recyc
                 dataObject.put("action", actionDataObject);
 
                 CommandFactory commandFactory = new CommandFactory();
-                commandFactory.sendPutCommand("http://www.loyalty-portal.example/newapp/put_user_actions.php", dataObject);
+                commandFactory.sendPutCommand(AppConstants.USER_ACTIONS, dataObject);
 
             } catch (Exception e) {
                 e.printStackTrace();

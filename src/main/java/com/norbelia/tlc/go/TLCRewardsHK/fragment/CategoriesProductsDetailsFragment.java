@@ -1,6 +1,7 @@
 package com.norbelia.tlc.go.TLCRewardsHK.fragment;
 
 import android.Manifest;
+import com.norbelia.tlc.go.TLCRewardsHK.constants.AppConstants;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -139,7 +140,7 @@ public class CategoriesProductsDetailsFragment extends TlcBaseFragment {
         if (Activity.isNetworkAvailable()) {
             try {
                 startSpinwheel(false, true);
-                new CommandFactory().sendGetCommand("http://www.shop-portal.example/newapp/get_product.php?id=" + productId + "&client_id=" + PreferenceUtil.getClientId(Activity) + "&uid=" + PreferenceUtil.getUserId(Activity) + "&response_type=json");
+                new CommandFactory().sendGetCommand(AppConstants.GET_PRODUCT_DETAILS + "?id=" + productId + "&client_id=" + PreferenceUtil.getClientId(Activity) + "&uid=" + PreferenceUtil.getUserId(Activity) + "&response_type=json");
 
                 Log.e(TAG, "Request Url: http://www.shop-portal.example/newapp/get_product.php?id=" + productId + "&client_id=" + PreferenceUtil.getClientId(Activity) + "&uid=" + PreferenceUtil.getUserId(Activity) + "&response_type=json");
 
@@ -193,7 +194,7 @@ public class CategoriesProductsDetailsFragment extends TlcBaseFragment {
                 Log.e(TAG, "Json Request: " + jsonRequest.toString());
 
                 startSpinwheel(false, true);
-                new CommandFactory().sendPostCommand("http://www.shop-portal.example/newapp/set_favourites.php", jsonRequest, params);
+                new CommandFactory().sendPostCommand(AppConstants.SET_FAVOURITES, jsonRequest, params);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -619,7 +620,7 @@ public class CategoriesProductsDetailsFragment extends TlcBaseFragment {
                 requestJsonObj.put("action", actionObj);
                 Log.e(TAG, "User action request: " + requestJsonObj.toString());
 
-                new CommandFactory().sendPutCommand("http://www.shop-portal.example/newapp/put_user_actions.php", requestJsonObj);
+                new CommandFactory().sendPutCommand(AppConstants.USER_ACTIONS, requestJsonObj);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,7 @@
 package com.norbelia.tlc.go.TLCRewardsHK.fragment;
 
 import android.os.Bundle;
+import com.norbelia.tlc.go.TLCRewardsHK.constants.AppConstants;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,7 +132,7 @@ public class FAQsFragment extends TlcBaseFragment {
                 dataObject.put("action", actionDataObject);
 
                 CommandFactory commandFactory = new CommandFactory();
-                commandFactory.sendPutCommand("http://www.loyalty-portal.example/newapp/put_user_actions.php", dataObject);
+                commandFactory.sendPutCommand(AppConstants.USER_ACTIONS, dataObject);
 
             } catch (Exception e) {
                 e.printStackTrace();

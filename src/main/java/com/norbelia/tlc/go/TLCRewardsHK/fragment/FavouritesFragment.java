@@ -1,6 +1,7 @@
 package com.norbelia.tlc.go.TLCRewardsHK.fragment;
 
 import android.os.Bundle;
+import com.norbelia.tlc.go.TLCRewardsHK.constants.AppConstants;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -92,7 +93,7 @@ public class FavouritesFragment extends TlcBaseFragment implements FavouritesLis
         if (Activity.isNetworkAvailable()) {
             try {
                 startSpinwheel(false, true);
-                new CommandFactory().sendGetCommand("http://www.loyalty-portal.example/newapp/get_favourites.php?uid=" + PreferenceUtil.getUserId(Activity) + "&response_type=json");
+                new CommandFactory().sendGetCommand(AppConstants.GET_FAVOURITE_LIST + "?uid=" + PreferenceUtil.getUserId(Activity) + "&response_type=json");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -167,7 +168,7 @@ public class FavouritesFragment extends TlcBaseFragment implements FavouritesLis
                 jSon.put("message", message);
 
                 paramjSon.put("action", jSon);
-                new CommandFactory().sendPutCommand("http://www.loyalty-portal.example/newapp/put_user_actions.php", paramjSon);
+                new CommandFactory().sendPutCommand(AppConstants.USER_ACTIONS, paramjSon);
             } catch (Exception e) {
                 e.printStackTrace();
             }

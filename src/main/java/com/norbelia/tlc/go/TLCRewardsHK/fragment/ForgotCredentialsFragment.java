@@ -1,6 +1,7 @@
 package com.norbelia.tlc.go.TLCRewardsHK.fragment;
 
 import android.os.Bundle;
+import com.norbelia.tlc.go.TLCRewardsHK.constants.AppConstants;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.TextUtils;
@@ -114,7 +115,7 @@ public class ForgotCredentialsFragment extends TlcBaseFragment {
                 Log.e(TAG, "Json Request: " + jsonObject.toString());
 
                 startSpinwheel(false, true);
-                new CommandFactory().sendPostCommand("http://www.loyalty-portal.example/newapp/forgot_pwd.php", jsonObject, params);
+                new CommandFactory().sendPostCommand(AppConstants.SET_FORGOT_PASSWORD, jsonObject, params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -206,7 +207,7 @@ public class ForgotCredentialsFragment extends TlcBaseFragment {
                 jSon.put("message", message);
 
                 paramjSon.put("action", jSon);
-                new CommandFactory().sendPutCommand("http://www.loyalty-portal.example/newapp/put_user_actions.php", paramjSon);
+                new CommandFactory().sendPutCommand(AppConstants.USER_ACTIONS, paramjSon);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,7 @@
 package com.norbelia.tlc.go.TLCRewardsHK.fragment;
 
 import android.os.Bundle;
+import com.norbelia.tlc.go.TLCRewardsHK.constants.AppConstants;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.TextUtils;
@@ -174,7 +175,7 @@ public class LoginFragment extends TlcBaseFragment {
 
                     startSpinwheel(false, true);
                     Log.e(TAG, "Json request for user: " + et_login_user_name.getText().toString());
-                    new CommandFactory().sendPostCommand("http://www.rewards-app.example/newapp/login.php", jsonObject, parameters);
+                    new CommandFactory().sendPostCommand(AppConstants.LOGIN, jsonObject, parameters);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -288,7 +289,7 @@ public class LoginFragment extends TlcBaseFragment {
         Log.e("FCM Token Registration", "Json request:" + jsonObject.toString());
         RequestQueue queue = Volley.newRequestQueue(Activity);
 
-        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.PUT, "https://notification.rewards-app.example/newapp/put_user_fcm_token.php", jsonObject,
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.PUT, AppConstants.FCM_TOKEN_REGISTRATION, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -332,7 +333,7 @@ public class LoginFragment extends TlcBaseFragment {
         if (Activity.isNetworkAvailable()) {
             try {
                 Log.e(TAG, "User details URL: http://www.rewards-app.example/newapp/get_user.php?uname=" + PreferenceUtil.getUserId(Activity) + "&client_id=" + PreferenceUtil.getClientId(Activity) + "&response_type=json");
-                new CommandFactory().sendGetCommandArray("http://www.rewards-app.example/newapp/get_user.php?uname=" + PreferenceUtil.getUserId(Activity) + "&client_id=" + PreferenceUtil.getClientId(Activity) + "&response_type=json");
+                new CommandFactory().sendGetCommandArray(AppConstants.GET_USER_DETAILS + "?uname=" + PreferenceUtil.getUserId(Activity) + "&client_id=" + PreferenceUtil.getClientId(Activity) + "&response_type=json");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -428,7 +429,7 @@ public class LoginFragment extends TlcBaseFragment {
 
                 jsonObject.put("action", jsonObjectAction);
 
-                new CommandFactory().sendPutCommand("http://www.rewards-app.example/newapp/put_user_actions.php", jsonObject);
+                new CommandFactory().sendPutCommand(AppConstants.USER_ACTIONS, jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }

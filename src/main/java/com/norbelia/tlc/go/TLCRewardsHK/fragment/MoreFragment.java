@@ -1,6 +1,7 @@
 package com.norbelia.tlc.go.TLCRewardsHK.fragment;
 
 import android.app.Activity;
+import com.norbelia.tlc.go.TLCRewardsHK.constants.AppConstants;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -396,7 +397,7 @@ public class MoreFragment extends DialogFragment {
                 action.put("message", message);
                 json.put("action", action);
 
-                new CommandFactory().sendPutCommand("https://api.loyalty-app.example/newapp/put_user_actions.php", json);
+                new CommandFactory().sendPutCommand(AppConstants.USER_ACTIONS, json);
             } catch (Exception e) {
                 e.printStackTrace();
             }

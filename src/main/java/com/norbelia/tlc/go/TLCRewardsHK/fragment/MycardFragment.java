@@ -1,6 +1,7 @@
 package com.norbelia.tlc.go.TLCRewardsHK.fragment;
 
 import android.os.Bundle;
+import com.norbelia.tlc.go.TLCRewardsHK.constants.AppConstants;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -151,7 +152,7 @@ public class MycardFragment extends TlcBaseFragment {
                 action.put("status", status);
                 action.put("message", message);
                 json.put("action", action);
-                new CommandFactory().sendPutCommand("https://api.loyalty-app.example/newapp/put_user_actions.php", json);
+                new CommandFactory().sendPutCommand(AppConstants.USER_ACTIONS, json);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,7 @@
 package com.norbelia.tlc.go.TLCRewardsHK.fragment;
 
 import android.content.Context;
+import com.norbelia.tlc.go.TLCRewardsHK.constants.AppConstants;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -92,7 +93,7 @@ public class NotificationsFragment extends TlcBaseFragment {
 
     public void getNotification(final Context context) {
         startSpinwheel(false, true);
-        final String url = "http://www.loyalty-app.example/newapp/get_appnotifications_list.php?uid=" + PreferenceUtil.getUserId(Activity) + "&cid=" + PreferenceUtil.getClientId(Activity) + "&platform=android";
+        final String url = AppConstants.GET_NOTIFICATION_LIST + "?uid=" + PreferenceUtil.getUserId(Activity) + "&cid=" + PreferenceUtil.getClientId(Activity) + "&platform=android";
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -151,8 +152,7 @@ public class NotificationsFragment extends TlcBaseFragment {
             try {
                 startSpinwheel(false, true);
                 CommandFactory commandFactory = new CommandFactory();
-                commandFactory.sendGetCommand("http://www.loyalty-app.example/newapp/"
-						+ "get_appnotifications_list.php?uid="
+                commandFactory.sendGetCommand(AppConstants.GET_NOTIFICATION_LIST + "?uid="
                         + PreferenceUtil.getUserId(Activity) + "&cid="
                         + PreferenceUtil.getClientId(Activity) + "&platform="
                         + "android");
@@ -241,8 +241,7 @@ public class NotificationsFragment extends TlcBaseFragment {
                 userDeviceData.put("action", jsonData);
 
                 CommandFactory commandFactory = new CommandFactory();
-                commandFactory.sendPutCommand("http://www.loyalty-app.example/newapp/"
-						+ "put_user_actions.php", userDeviceData);
+                commandFactory.sendPutCommand(AppConstants.USER_ACTIONS, userDeviceData);
 
 
             } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.norbelia.tlc.go.TLCRewardsHK.fragment;
 
 import android.os.Bundle;
+import com.norbelia.tlc.go.TLCRewardsHK.constants.AppConstants;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -114,7 +115,7 @@ public class PopularOfferFragment extends TlcBaseFragment implements View.OnClic
      */
     private void fetchClientBanner() {
         if (Activity.isNetworkAvailable()) {
-            String serverUrl = "http://api.offers-portal.example/newapp/get_client_banner.php?cid=" +
+            String serverUrl = AppConstants.GET_CLIENT_BANNER + "?cid=" +
                     PreferenceUtil.getClientId(Activity);
             PreferenceUtil.setBanner(Activity, serverUrl);
             ((MainActivity) getActivity()).setTopBanner(PreferenceUtil.getBanner(Activity));
@@ -208,7 +209,7 @@ public class PopularOfferFragment extends TlcBaseFragment implements View.OnClic
         if (Activity.isNetworkAvailable()) {
             startSpinwheel(false, true);
             CommandFactory cmdFactory = new CommandFactory();
-            String serverUrl = "http://api.offers-portal.example/newapp/get_program_popular_offers.php?cid="
+            String serverUrl = AppConstants.GET_POPULAR_OFFERS + "?cid="
                     + PreferenceUtil.getClientId(Activity);
 
             Log.e(TAG, "Popular offer URL:" + serverUrl);
@@ -424,7 +425,7 @@ public class PopularOfferFragment extends TlcBaseFragment implements View.OnClic
                 actionObject.put("message", message);
 
                 rootObject.put("action", actionObject);
-                new CommandFactory().sendPutCommand("http://api.offers-portal.example/newapp/put_user_actions.php", rootObject);
+                new CommandFactory().sendPutCommand(AppConstants.USER_ACTIONS, rootObject);
                 Log.e(TAG, "Json request: " + rootObject.toString());
 
             } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.norbelia.tlc.go.TLCRewardsHK.fragment;
 
 import android.content.DialogInterface;
+import com.norbelia.tlc.go.TLCRewardsHK.constants.AppConstants;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -135,7 +136,7 @@ public class VoucherWebviewFragment extends TlcBaseFragment {
                 Params.put("response_type", "json");
                 // Not auto-dismissed. Only the redeemed success or failure callback closes it.
                 startSpinwheel(false, true);
-                new CommandFactory().sendPostCommand("https://www.rewards-api.example/newapp/redeemed.php", object, Params);
+                new CommandFactory().sendPostCommand(AppConstants.GET_REDEEMED, object, Params);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -182,7 +183,7 @@ public class VoucherWebviewFragment extends TlcBaseFragment {
 
                 startSpinwheel(false, true);
                 // The GET request carries the ids only in this query string.
-                String url = "https://www.rewards-api.example/newapp/get_voucher.php?uid=" + PreferenceUtil.getUserId(Activity) + "&cid=" + PreferenceUtil.getClientId(Activity) + "&mid=" + merchantId + "&pid=" + productId;
+                String url = AppConstants.GET_VOUCHER_DETAILS + "?uid=" + PreferenceUtil.getUserId(Activity) + "&cid=" + PreferenceUtil.getClientId(Activity) + "&mid=" + merchantId + "&pid=" + productId;
                 Log.e(TAG, "Url:" + url);
                 new CommandFactory().sendGetCommand(url);
 
@@ -264,7 +265,7 @@ public class VoucherWebviewFragment extends TlcBaseFragment {
                 action.put("message", message);
 
                 object.put("action", action);
-                new CommandFactory().sendPutCommand("https://www.rewards-api.example/newapp/put_user_actions.php", object);
+                new CommandFactory().sendPutCommand(AppConstants.USER_ACTIONS, object);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
