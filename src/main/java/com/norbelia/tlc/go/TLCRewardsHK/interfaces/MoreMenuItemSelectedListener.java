@@ -1,0 +1,5 @@
+package com.norbelia.tlc.go.TLCRewardsHK.interfaces;
+
+public interface MoreMenuItemSelectedListener {
+    void onItemSelected(int position);
+}

@@ -1,0 +1,5 @@
+package com.norbelia.tlc.go.TLCRewardsHK.interfaces;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
