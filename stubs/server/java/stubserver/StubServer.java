@@ -3,9 +3,9 @@
  * (http://api.example/newapp/*.php), its notification host (put_user_fcm_token.php,
  * put_api_actionstatus.php over HTTPS), its media hosts (images by file name from media/) and the
  * client's web address. It works on the data in seed.json: checks logins, activates users, keeps
- * favourites, redemptions and the PUT bodies, filters and pages products. Plain HTTP on
- * 127.0.0.1:80 and HTTPS on 127.0.0.1:443; the hosts file beside this folder maps the app's host
- * names here.
+ * favourites, redemptions and the PUT bodies, filters and pages products. Plain HTTP on port 80
+ * and HTTPS on 443 of the address the hosts file beside this folder maps the app's host names to
+ * (127.0.0.1).
  */
 package stubserver;
 
@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -75,9 +76,10 @@ public final class StubServer {
         if (running == null) {
             try {
                 StubServer s = new StubServer(Paths.get(System.getProperty("stub.dir", "stubs/server")));
-                HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                InetAddress address = InetAddress.getByName("api.example");
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(tls()));
-                for (HttpServer h : new HttpServer[] {HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), https}) {
+                for (HttpServer h : new HttpServer[] {HttpServer.create(new InetSocketAddress(address, 80), 0), https}) {
                     h.createContext("/", s::handle);
                     h.start();
                 }
