@@ -402,7 +402,7 @@ public final class StubServer {
         }
         String html = s(c, "voucher").replace("{product}", s(pr, "name")).replace("{highlight}", s(pr, "highlight"))
                 .replace("{merchant}", s(pr, "merchant_name")).replace("{first_name}", s(u, "first_name"))
-                .replace("{last_name}", s(u, "last_name")).replace("{code}", "TLC-" + s(pr, "id") + "-" + s(u, "id"));
+                .replace("{last_name}", s(u, "last_name")).replace("{code}", "V-" + s(pr, "id") + "-" + s(u, "id"));
         JsonObject o = status("200", "success");
         o.addProperty("voucher", html);
         return o;
