@@ -12,10 +12,12 @@ import android.widget.ListView;
 import com.norbelia.tlc.go.TLCRewardsHK.activity.MainActivity;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.MoreFragment;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.PopularOfferFragment;
+import com.norbelia.tlc.go.TLCRewardsHK.volley.VolleyUtils;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,14 @@ public abstract class AppTest {
     public void resetServer() {
         server = StubServer.start();
         server.reset();
+    }
+
+    /** The shared queue outlives a test: a reply still on its way must not reach the next one. */
+    @After
+    public void cancelRequests() {
+        if (VolleyUtils.getRequestQueue() != null) {
+            VolleyUtils.getRequestQueue().cancelAll(request -> true);
+        }
     }
 
     protected MainActivity launch() throws InterruptedException {
