@@ -41,7 +41,7 @@ public abstract class AppTest {
         server.reset();
     }
 
-    /** The shared queue outlives a test: a reply still on its way must not reach the next one. */
+    /** The shared queue outlives a run of the app: a reply still on its way must not reach the next one. */
     @After
     public void cancelRequests() {
         if (VolleyUtils.getRequestQueue() != null) {
@@ -50,6 +50,7 @@ public abstract class AppTest {
     }
 
     protected MainActivity launch() throws InterruptedException {
+        cancelRequests();
         main = StartApp.launch();
         return main;
     }
