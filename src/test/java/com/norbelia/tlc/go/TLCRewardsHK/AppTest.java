@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.bumptech.glide.Glide;
 import com.norbelia.tlc.go.TLCRewardsHK.activity.MainActivity;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.MoreFragment;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.PopularOfferFragment;
@@ -41,9 +42,17 @@ public abstract class AppTest {
         server.reset();
     }
 
-    /** The shared queue outlives a run of the app: a reply still on its way must not reach the next one. */
+    /**
+     * The shared queue and Glide outlive a run of the app: a reply still on its way must not reach
+     * the next run, and images Glide keeps would spare the next run its requests.
+     */
     @After
-    public void cancelRequests() {
+    public void forgetThisRun() {
+        cancelRequests();
+        Glide.tearDown();
+    }
+
+    private void cancelRequests() {
         if (VolleyUtils.getRequestQueue() != null) {
             VolleyUtils.getRequestQueue().cancelAll(request -> true);
         }
@@ -55,20 +64,21 @@ public abstract class AppTest {
         return main;
     }
 
-    /** Launches the app and logs in through its Login screen until Popular offers shows. */
-    protected MainActivity loggedIn(String user, String password) throws InterruptedException {
+    /** Launches the app and sends its Login form. */
+    protected void logIn(String webAddress, String user, String password) throws InterruptedException {
         launch();
         click(R.id.btn_login);
-        type(R.id.et_login_web_address, "members.client-demo.example");
+        type(R.id.et_login_web_address, webAddress);
         type(R.id.et_login_user_name, user);
         type(R.id.et_login_pswd, password);
         click(R.id.btn_login);
-        waitForScreen(PopularOfferFragment.class);
-        return main;
     }
 
+    /** Logs alice in on the demo client through the Login screen until Popular offers shows. */
     protected MainActivity loggedIn() throws InterruptedException {
-        return loggedIn("alice", "alice123");
+        logIn("members.client-demo.example", "alice", "alice123");
+        waitForScreen(PopularOfferFragment.class);
+        return main;
     }
 
     /** Runs the main looper, where Volley delivers its replies, until cond holds. */

@@ -17,21 +17,18 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.CategoriesFragment;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.CategoriesItemListFragment;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.CategoriesProductsDetailsFragment;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.FavouritesFragment;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.PopularOfferFragment;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.VoucherWebviewFragment;
-import com.norbelia.tlc.go.TLCRewardsHK.volley.VolleyUtils;
 
 import java.time.Duration;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.IntStream;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -108,16 +105,6 @@ public class CatalogueTest extends AppTest {
         waitFor(() -> texts().contains("Harbour Grill Set Lunch"));
     }
 
-    /**
-     * Replies still on their way belong to this test's activity, not to the next test's, and
-     * images Glide keeps from this test would spare the next its requests.
-     */
-    @After
-    public void forgetThisRun() {
-        VolleyUtils.getRequestQueue().cancelAll(request -> true);
-        Glide.tearDown();
-    }
-
     @Test
     public void popularOffersTurnByThemselvesAndOpenTheirProduct() throws Exception {
         loggedIn();
@@ -167,12 +154,7 @@ public class CatalogueTest extends AppTest {
 
     @Test
     public void withoutOffersHomeOpensCategoriesAndTheMenuToasts() throws Exception {
-        launch();
-        click(R.id.btn_login);
-        type(R.id.et_login_web_address, "members.quiet-demo.example");
-        type(R.id.et_login_user_name, "carol");
-        type(R.id.et_login_pswd, "carol123");
-        click(R.id.btn_login);
+        logIn("members.quiet-demo.example", "carol", "carol123");
         waitForScreen(CategoriesFragment.class);
         assertEquals("8", param("get_program_popular_offers.php", "cid"));
 

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.AboutFragment;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.CategoriesFragment;
@@ -70,12 +69,7 @@ public class MenuPagesTest extends AppTest {
 
     @Test
     public void noNotificationsToastsNoneFound() throws Exception {
-        launch();
-        click(R.id.btn_login);
-        type(R.id.et_login_web_address, "members.quiet-demo.example");
-        type(R.id.et_login_user_name, "carol");
-        type(R.id.et_login_pswd, "carol123");
-        click(R.id.btn_login);
+        logIn("members.quiet-demo.example", "carol", "carol123");
         // carol's client has no popular offers, so Home hands on to Categories
         waitForScreen(CategoriesFragment.class);
         menu(2);
@@ -86,8 +80,6 @@ public class MenuPagesTest extends AppTest {
 
     @Test
     public void myCardShowsNamesAndTheTurnedCardImage() throws Exception {
-        // a new Glide, so the card is fetched rather than taken from an earlier test's cache
-        Glide.tearDown();
         loggedIn();
         menu(4);
         waitForScreen(MycardFragment.class);
