@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -38,6 +39,9 @@ public class StartTest extends AppTest {
 
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(shown() instanceof LaunchFragment);
+        NotificationManager notifications = main.getSystemService(NotificationManager.class);
+        assertEquals(string(R.string.default_notification_channel_name),
+                notifications.getNotificationChannel(string(R.string.default_notification_channel_id)).getName());
         assertTrue(texts().contains(string(R.string.text_login)));
         assertTrue(texts().contains(string(R.string.text_activate)));
     }

@@ -69,6 +69,7 @@ public class MainActivity extends TlcBaseActivity implements View.OnClickListene
 
         initView();
         initActions();
+        fireBaseInitialization();
 
 
         // Clears the search flag and keyword on every creation, so no earlier search state carries
