@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewRootImpl;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
@@ -11,6 +12,7 @@ import android.widget.Filter;
 import android.widget.TextView;
 
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.CategoriesFragment;
+import com.norbelia.tlc.go.TLCRewardsHK.fragment.CategoriesItemListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +53,7 @@ public class LocationBarTest extends AppTest {
     }
 
     @Test
-    public void locationBarSuggestsPlacesAndFillsThePickedOne() throws Exception {
+    public void locationBarSuggestsPlacesAndSearchesNearThePickedOne() throws Exception {
         loggedIn();
         menu(1);
         waitForScreen(CategoriesFragment.class);
@@ -74,5 +76,13 @@ public class LocationBarTest extends AppTest {
         idle();
         assertEquals("Victoria Harbour, Tsim Sha Tsui, Kowloon, Hong Kong", bar.getText().toString());
         assertEquals("Clicked: Victoria Harbour", ShadowToast.getTextOfLatestToast());
+
+        click(R.id.iv_search001);
+        waitForScreen(CategoriesItemListFragment.class);
+        RecyclerView list = main.findViewById(R.id.rv_categories_item_list);
+        // the Harbour Grill offers of Tsim Sha Tsui, which the picked place's address names
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals("Victoria Harbour, Tsim Sha Tsui, Kowloon, Hong Kong", server.last("search_cat.php").params.get("p"));
+        assertTrue(texts().contains("Harbour Grill Set Lunch"));
     }
 }

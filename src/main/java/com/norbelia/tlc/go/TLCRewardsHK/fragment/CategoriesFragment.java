@@ -357,13 +357,13 @@ public class CategoriesFragment extends TlcBaseFragment implements RecyclerviewI
     private void performSearch(){
 
         if(!TextUtils.isEmpty(et_search_bar001.getText().toString()) && !TextUtils.isEmpty(et_search_bar002.getText().toString())){
-            searchQuery ="p="+et_search_bar001.getText().toString()+"&q="+et_search_bar002.getText().toString();
+            searchQuery ="p="+Uri.encode(et_search_bar001.getText().toString())+"&q="+Uri.encode(et_search_bar002.getText().toString());
         }else if(!TextUtils.isEmpty(et_search_bar001.getText().toString()) ){
 
-            searchQuery ="p="+et_search_bar001.getText().toString();
+            searchQuery ="p="+Uri.encode(et_search_bar001.getText().toString());
 
         }else if(!TextUtils.isEmpty(et_search_bar002.getText().toString())){
-            searchQuery ="q="+et_search_bar002.getText().toString();
+            searchQuery ="q="+Uri.encode(et_search_bar002.getText().toString());
             et_search_bar002.setText("");
         }else {
             searchQuery ="";
