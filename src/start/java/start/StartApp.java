@@ -31,6 +31,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    /** How long a wait for the app may take before it counts as never met, with a wide margin. */
+    public static final long WAIT_LIMIT_MS = 60000;
+
     @Test
     public void start() throws Exception {
         MainActivity main = launch();
@@ -48,7 +51,7 @@ public class StartApp {
         StubServer.start();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + WAIT_LIMIT_MS;
         while (next == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(splash).getNextStartedActivity();

@@ -14,7 +14,9 @@ import com.norbelia.tlc.go.TLCRewardsHK.activity.MainActivity;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.MoreFragment;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.PopularOfferFragment;
 import com.norbelia.tlc.go.TLCRewardsHK.volley.VolleyUtils;
+import com.squareup.picasso.Picasso;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -43,13 +45,30 @@ public abstract class AppTest {
     }
 
     /**
-     * The shared queue and Glide outlive a run of the app: a reply still on its way must not reach
-     * the next run, and images Glide keeps would spare the next run its requests.
+     * The shared queue, Glide and Picasso outlive a run of the app: a reply still on its way must
+     * not reach the next run, and images Glide keeps would spare the next run its requests.
      */
     @After
-    public void forgetThisRun() {
+    public void forgetThisRun() throws ReflectiveOperationException {
         cancelRequests();
         Glide.tearDown();
+        forgetPicasso();
+    }
+
+    /**
+     * Picasso joins a load to a load of the same image still under way, and one instance serves the
+     * whole process: a popular-offer image still loading when a run ends, or waiting to retry on a
+     * looper whose clock has stopped, would take in the next run's load, which then never reaches
+     * the server. The next run gets a new instance, as a new process would.
+     */
+    private static void forgetPicasso() throws ReflectiveOperationException {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Picasso picasso = (Picasso) singleton.get(null);
+        singleton.set(null, null);
+        if (picasso != null) {
+            picasso.shutdown();
+        }
     }
 
     private void cancelRequests() {
@@ -81,9 +100,12 @@ public abstract class AppTest {
         return main;
     }
 
-    /** Runs the main looper, where Volley delivers its replies, until cond holds. */
+    /**
+     * Runs the main looper, where Volley delivers its replies, until cond holds. The limit only
+     * ends a wait that will never be met: on a loaded 2-CPU machine a step takes seconds at most.
+     */
     protected void waitFor(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + StartApp.WAIT_LIMIT_MS;
         while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(10);

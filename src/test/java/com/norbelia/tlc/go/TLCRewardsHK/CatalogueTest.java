@@ -226,6 +226,8 @@ public class CatalogueTest extends AppTest {
         waitFor(() -> texts().contains("Harbour Grill Weekend Brunch"));
 
         back(CategoriesItemListFragment.class);
+        // going back reloads the list's first page: a search sent before it lands would gain its rows
+        waitFor(() -> rows(R.id.rv_categories_item_list) == 10);
         type(R.id.et_search_bar003, "noodle");
         click(R.id.iv_search003);
         waitFor(() -> rows(R.id.rv_categories_item_list) == 6);

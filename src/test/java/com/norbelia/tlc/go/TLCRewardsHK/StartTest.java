@@ -28,8 +28,9 @@ public class StartTest extends AppTest {
 
     @Test
     public void splashOpensMainActivityWithTheLaunchScreenAfterFiveSeconds() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // the splash's five seconds start in onCreate, within setup(), which can itself take seconds
         long start = System.currentTimeMillis();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(StartApp.visibleTexts(splash.getWindow().getDecorView()).contains(splash.getString(R.string.app_name)));
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(System.currentTimeMillis() - start > 4500);
