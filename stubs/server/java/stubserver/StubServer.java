@@ -1,11 +1,11 @@
 /*
  * Stands in for the rewards programme's web server, which cannot be had here: its scripts
- * (http://api.example/newapp/*.php), its notification host (put_user_fcm_token.php,
- * put_api_actionstatus.php over HTTPS), its media hosts (images by file name from media/) and the
- * client's web address. It works on the data in seed.json: checks logins, activates users, keeps
- * favourites, redemptions and the PUT bodies, filters and pages products. Plain HTTP on port 80
- * and HTTPS on 443 of the address the hosts file beside this folder maps the app's host names to
- * (127.0.0.1).
+ * (https://api.example/newapp/*.php), its notification host (put_user_fcm_token.php,
+ * put_api_actionstatus.php, also over HTTPS), its media hosts (images by file name from media/)
+ * and the client's web address. It works on the data in seed.json: checks logins, activates
+ * users, keeps favourites, redemptions and the PUT bodies, filters and pages products. Plain HTTP
+ * on port 80 and HTTPS on 443 of the address the hosts file beside this folder maps the app's
+ * host names to (127.0.0.1).
  */
 package stubserver;
 
@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -47,8 +48,11 @@ public final class StubServer {
         public final String method, host, path, body;
         /** The query and form fields, decoded. */
         public final Map<String, String> params;
+        /** Whether it came over HTTPS. */
+        public final boolean secure;
 
-        Received(String method, String host, String path, String body, Map<String, String> params) {
+        Received(String method, String host, String path, String body, Map<String, String> params, boolean secure) {
+            this.secure = secure;
             this.method = method;
             this.host = host;
             this.path = path;
@@ -166,7 +170,8 @@ public final class StubServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             p.putAll(fields(body));
         }
-        requests.add(new Received(ex.getRequestMethod(), host == null ? "" : host.replaceFirst(":\\d+$", ""), path, body, p));
+        requests.add(new Received(ex.getRequestMethod(), host == null ? "" : host.replaceFirst(":\\d+$", ""), path, body, p,
+                ex instanceof HttpsExchange));
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (name.equals("get_client_banner.php")) {
             JsonObject c = find("clients", "id", p.get("cid"));

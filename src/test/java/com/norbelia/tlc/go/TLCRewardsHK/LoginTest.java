@@ -35,6 +35,7 @@ public class LoginTest extends AppTest {
     public void loginStoresTheSessionAndTheNextStartOpensPopularOffers() throws Exception {
         loggedIn();
         assertEquals("alice", server.last("login.php").params.get("uname"));
+        assertTrue(server.last("login.php").secure);
         Received user = server.last("get_user.php");
         assertEquals("101", user.params.get("uname"));
         assertEquals("7", user.params.get("client_id"));
@@ -45,7 +46,8 @@ public class LoginTest extends AppTest {
                 + " " + PreferenceUtil.getCardExtention(main) + " " + PreferenceUtil.getUserCountry(main));
         assertTrue(PreferenceUtil.getKeepMeLogin(main));
         LoginDetails row = new DatabaseHelper(main).getLoginDetails();
-        assertEquals("alice alice123 " + WEB, row.getUserName() + " " + row.getPassword() + " " + row.getSubDomain());
+        assertEquals("alice " + WEB, row.getUserName() + " " + row.getSubDomain());
+        assertEquals("", row.getPassword());
         waitFor(() -> action("Login page") != null && !server.puts("put_user_fcm_token.php").isEmpty());
         assertEquals("101", action("Login page").get("uid").getAsString());
         JsonObject token = server.puts("put_user_fcm_token.php").get(0);

@@ -20,7 +20,9 @@ import com.norbelia.tlc.go.TLCRewardsHK.fragment.PopularOfferFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import start.StartApp;
 
@@ -45,6 +47,16 @@ public class StartTest extends AppTest {
                 notifications.getNotificationChannel(string(R.string.default_notification_channel_id)).getName());
         assertTrue(texts().contains(string(R.string.text_login)));
         assertTrue(texts().contains(string(R.string.text_activate)));
+    }
+
+    @Test
+    public void backOnTheSplashClosesItWithoutOpeningMainActivity() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+        ReflectionHelpers.<Thread>getField(splash, "splashTread").join();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

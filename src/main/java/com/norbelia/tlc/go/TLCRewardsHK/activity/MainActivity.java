@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.norbelia.tlc.go.TLCRewardsHK.R;
@@ -33,6 +32,7 @@ import com.norbelia.tlc.go.TLCRewardsHK.fragment.MoreFragment;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.PopularOfferFragment;
 import com.norbelia.tlc.go.TLCRewardsHK.utilities.GeneralUtilities;
 import com.norbelia.tlc.go.TLCRewardsHK.utilities.PreferenceUtil;
+import com.norbelia.tlc.go.TLCRewardsHK.volley.VolleyUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -287,8 +287,8 @@ public class MainActivity extends TlcBaseActivity implements View.OnClickListene
         }
 
 
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(getApplication());
+        // Sent through the app's one request queue.
+        RequestQueue queue = VolleyUtils.getRequestQueue();
 
         String url = "https://notification.loyalty-app.example/newapp/put_api_actionstatus.php";
         // Send and forget: the caller returns at once, the response is only logged, and errors are

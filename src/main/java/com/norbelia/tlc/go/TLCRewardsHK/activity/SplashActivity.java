@@ -35,16 +35,17 @@ public class SplashActivity extends TlcBaseActivity {
                             wait(_splashTime);
                         }
                     } catch (InterruptedException e) {
-                    } finally {
-                        // This also runs when the wait is interrupted, so MainActivity still
-                        // opens. Finishing keeps the splash off the back stack.
-                        finish();
-                        Boolean isLogin=isNetworkAvailable();
-                        Intent i ;
-                            i = new Intent();
-                            i.setClass(sPlashScreen, MainActivity.class);
-                            startActivity(i);
+                        // onDestroy interrupts the wait when the splash is left before its time:
+                        // MainActivity does not open then.
+                        return;
                     }
+                    // Finishing keeps the splash off the back stack.
+                    finish();
+                    Boolean isLogin=isNetworkAvailable();
+                    Intent i ;
+                        i = new Intent();
+                        i.setClass(sPlashScreen, MainActivity.class);
+                        startActivity(i);
                 }
             };
 
@@ -60,5 +61,11 @@ public class SplashActivity extends TlcBaseActivity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (splashTread != null) {
+            splashTread.interrupt();
+        }
+    }
 }

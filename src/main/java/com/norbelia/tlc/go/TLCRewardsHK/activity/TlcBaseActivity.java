@@ -54,72 +54,72 @@ public class TlcBaseActivity extends AppCompatActivity {
             // Map the request URL (without query) to a request id
             int id = -1;
             switch (jsonObjectRequest) {
-                case "http://api.example/newapp/first_time_user.php":
+                case "https://api.example/newapp/first_time_user.php":
                     id = 3;
                     break;
 
-                case "http://api.example/newapp/login.php":
+                case "https://api.example/newapp/login.php":
                     id = 0;
                     break;
 
-                case "http://api.example/newapp/tlc_first_time_login.php":
+                case "https://api.example/newapp/tlc_first_time_login.php":
                     id = 2;
                     break;
 
-                case "http://api.example/newapp/get_user.php":
+                case "https://api.example/newapp/get_user.php":
                     id = 1;
                     break;
 
-                case "http://api.example/newapp/get_cat.php":
+                case "https://api.example/newapp/get_cat.php":
                     id = 4;
                     break;
-                case "http://api.example/newapp/search_cat.php":
+                case "https://api.example/newapp/search_cat.php":
                     id = 5;
                     break;
 
-                case "http://api.example/newapp/get_product.php":
+                case "https://api.example/newapp/get_product.php":
                     id = 6;
                     break;
 
-                case "http://api.example/newapp/get_program_popular_offers.php":
+                case "https://api.example/newapp/get_program_popular_offers.php":
                     id = 7;
                     break;
 
-                case "http://api.example/newapp/get_favourites.php":
+                case "https://api.example/newapp/get_favourites.php":
                     id = 8;
                     break;
 
-                case "http://api.example/newapp/set_favourites.php":
+                case "https://api.example/newapp/set_favourites.php":
                     id = 9;
                     break;
 
-                case "http://api.example/newapp/get_appnotifications_list.php":
+                case "https://api.example/newapp/get_appnotifications_list.php":
                     id = 10;
                     break;
 
-                case "http://api.example/newapp/forgot_pwd.php":
+                case "https://api.example/newapp/forgot_pwd.php":
                     id = 11;
                     break;
 
-                case "http://api.example/newapp/save_udata.php":
+                case "https://api.example/newapp/save_udata.php":
                     id = 12;
                     break;
 
-                case "http://api.example/newapp/country_list.php":
+                case "https://api.example/newapp/country_list.php":
                     id = 13;
                     break;
 
-                case "http://api.example/newapp/put_user_actions.php":
+                case "https://api.example/newapp/put_user_actions.php":
                     id = 14;
                     break;
 
                 case "https://notification.example/newapp/put_user_fcm_token.php":
                     id = 15;
                     break;
-                case "http://api.example/newapp/get_voucher.php":
+                case "https://api.example/newapp/get_voucher.php":
                     id = 16;
                     break;
-                case "http://api.example/newapp/redeemed.php":
+                case "https://api.example/newapp/redeemed.php":
                     id = 17;
                     break;
 
@@ -210,72 +210,72 @@ public class TlcBaseActivity extends AppCompatActivity {
             // Map the request URL (without query) to a request id
             int id = -1;
             switch (jsonObjectRequest) {
-                case "http://api.example/newapp/first_time_user.php":
+                case "https://api.example/newapp/first_time_user.php":
                     id = 3;
                     break;
 
-                case "http://api.example/newapp/login.php":
+                case "https://api.example/newapp/login.php":
                     id = 0;
                     break;
 
-                case "http://api.example/newapp/tlc_first_time_login.php":
+                case "https://api.example/newapp/tlc_first_time_login.php":
                     id = 2;
                     break;
 
-                case "http://api.example/newapp/get_user.php":
+                case "https://api.example/newapp/get_user.php":
                     id = 1;
                     break;
 
-                case "http://api.example/newapp/get_cat.php":
+                case "https://api.example/newapp/get_cat.php":
                     id = 4;
                     break;
-                case "http://api.example/newapp/search_cat.php":
+                case "https://api.example/newapp/search_cat.php":
                     id = 5;
                     break;
 
-                case "http://api.example/newapp/get_product.php":
+                case "https://api.example/newapp/get_product.php":
                     id = 6;
                     break;
 
-                case "http://api.example/newapp/get_program_popular_offers.php":
+                case "https://api.example/newapp/get_program_popular_offers.php":
                     id = 7;
                     break;
 
-                case "http://api.example/newapp/get_favourites.php":
+                case "https://api.example/newapp/get_favourites.php":
                     id = 8;
                     break;
 
-                case "http://api.example/newapp/set_favourites.php":
+                case "https://api.example/newapp/set_favourites.php":
                     id = 9;
                     break;
 
-                case "http://api.example/newapp/get_appnotifications_list.php":
+                case "https://api.example/newapp/get_appnotifications_list.php":
                     id = 10;
                     break;
 
-                case "http://api.example/newapp/forgot_pwd.php":
+                case "https://api.example/newapp/forgot_pwd.php":
                     id = 11;
                     break;
 
-                case "http://api.example/newapp/save_udata.php":
+                case "https://api.example/newapp/save_udata.php":
                     id = 12;
                     break;
 
-                case "http://api.example/newapp/country_list.php":
+                case "https://api.example/newapp/country_list.php":
                     id = 13;
                     break;
 
-                case "http://api.example/newapp/put_user_actions.php":
+                case "https://api.example/newapp/put_user_actions.php":
                     id = 14;
                     break;
 
                 case "https://notification.example/newapp/put_user_fcm_token.php":
                     id = 15;
                     break;
-                case "http://api.example/newapp/get_voucher.php":
+                case "https://api.example/newapp/get_voucher.php":
                     id = 16;
                     break;
-                case "http://api.example/newapp/redeemed.php":
+                case "https://api.example/newapp/redeemed.php":
                     id = 17;
                     break;
 
@@ -312,7 +312,7 @@ public class TlcBaseActivity extends AppCompatActivity {
                     break;
 
                 case 9:
-                    baseFragment.onSetFavouriteItemDataLoadedSuccessfully(response.jsonObject);
+                    baseFragment.onSetFavouriteItemDataLoadedFailed(response.jsonObject);
                     break;
 
                 case 8:
@@ -450,7 +450,7 @@ public class TlcBaseActivity extends AppCompatActivity {
 
             FragmentTransaction ft = fm.beginTransaction();
             fm.popBackStack(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            ft.remove(fragment);
+            ft.remove(fragment).commit();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ public class AppConstants {
      * Every endpoint below is this base plus a script name, so changing it moves them all; it must
      * keep its trailing slash.
      */
-    public static final String TLC_BASE_URL = "http://api.example/newapp/";
+    public static final String TLC_BASE_URL = "https://api.example/newapp/";
     public static final String TLC_BASE_URL_TEST = "";
 
     /**

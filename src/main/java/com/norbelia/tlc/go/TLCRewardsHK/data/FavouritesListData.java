@@ -50,7 +50,7 @@ public class FavouritesListData {
     @SerializedName("out_of_stock")
     private String outOfStock;
 
-    public FavouritesListData(String productId, String merchantId, String title, String offerDetails, String offer, String displayImage, String imageExtention, String logoExtention, String redeemButtonImage, String webCoupen, String usedCount, String quantity, String isFavourite, String productQuantity, String outOfStock) {
+    public FavouritesListData(String productId, String merchantId, String title, String offerDetails, String offer, String displayImage, String imageExtention, String logoExtention, String redeemButtonImage, String webCoupen, String usedCount, String userUsedCount, String quantity, String isFavourite, String productQuantity, String outOfStock) {
         this.productId = productId;
         this.merchantId = merchantId;
         this.title = title;
@@ -62,6 +62,7 @@ public class FavouritesListData {
         this.redeemButtonImage = redeemButtonImage;
         this.webCoupen = webCoupen;
         this.usedCount = usedCount;
+        this.userUsedCount = userUsedCount;
         this.quantity = quantity;
         this.isFavourite = isFavourite;
         this.productQuantity = productQuantity;

@@ -84,7 +84,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         try {
             values.put(name, uname);
-            values.put(pwd, pass);
+            // The password is not written to the database in plain text: the column stays empty.
+            values.put(pwd, "");
             values.put(subDomain, url);
             values.put("loginDate", date);
 
@@ -175,6 +176,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 do {
 
                     if (cursor.getString(cursor.getColumnIndex(productId)).equals(id)) {
+                        cursor.close();
+                        db.close();
                         return true;
                     }
 

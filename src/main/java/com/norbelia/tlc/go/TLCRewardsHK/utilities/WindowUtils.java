@@ -29,6 +29,7 @@ public class WindowUtils {
             moreList.add(itemData);
 
         }
+        moreIcons.recycle();
 
         return moreList;
     }
