@@ -69,6 +69,13 @@ public class CatalogueTest extends AppTest {
         return ((RecyclerView) main.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Scrolls the list to that row, which binds it, and returns it. */
+    private View shownRow(int list, int position) {
+        ((RecyclerView) main.findViewById(list)).scrollToPosition(position);
+        idle();
+        return row(list, position);
+    }
+
     private boolean hearted(View heart) {
         return shadowOf(((ImageView) heart).getDrawable()).getCreatedFromResId() == R.drawable.ic_tlc_favourite_selected;
     }
@@ -88,14 +95,15 @@ public class CatalogueTest extends AppTest {
         waitForScreen(screen);
     }
 
-    private void openDining() throws InterruptedException {
+    /** Opens the offer list of the category at that place in the grid (0 = Dining). */
+    private void openCategory(int position, int offers) throws InterruptedException {
         loggedIn();
         menu(1);
         waitForScreen(CategoriesFragment.class);
         waitFor(() -> rows(R.id.rv_categories_list) == 3);
-        click(row(R.id.rv_categories_list, 0));
+        click(row(R.id.rv_categories_list, position));
         waitForScreen(CategoriesItemListFragment.class);
-        waitFor(() -> rows(R.id.rv_categories_item_list) == 10);
+        waitFor(() -> rows(R.id.rv_categories_item_list) == offers);
     }
 
     private void openOfferDetails() throws InterruptedException {
@@ -203,7 +211,7 @@ public class CatalogueTest extends AppTest {
 
     @Test
     public void offerListKeepsFavouritesOpensVouchersDetailsAndSearches() throws Exception {
-        openDining();
+        openCategory(0, 10);
         assertEquals("11", param("search_cat.php", "cat_id"));
         assertEquals("101", param("search_cat.php", "uid"));
         assertTrue(texts().containsAll(List.of("Harbour Grill Set Lunch", "20% off set lunch", string(R.string.text_get_now))));
@@ -237,7 +245,7 @@ public class CatalogueTest extends AppTest {
 
     @Test
     public void offerListPagesToItsEndAndToastsWhenNothingIsFound() throws Exception {
-        openDining();
+        openCategory(0, 10);
         RecyclerView list = main.findViewById(R.id.rv_categories_item_list);
         list.scrollBy(0, 100000);
         idle();
@@ -294,6 +302,23 @@ public class CatalogueTest extends AppTest {
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.puts("put_user_actions.php").toString().contains("Voucher Redeemed"));
+    }
+
+    @Test
+    public void anOfferWithoutACouponShowsWithoutGetNowInItsListAndInFavourites() throws Exception {
+        openCategory(2, 3);
+        View cableCar = shownRow(R.id.rv_categories_item_list, 2);
+        assertTrue(texts().contains("Island Travel Lantau Cable Car"));
+        assertFalse(cableCar.findViewById(R.id.btn_categories_redeem).isShown());
+
+        click(cableCar.findViewById(R.id.iv_categories_list_item_favourite_icon));
+        waitFor(() -> server.favourites("101").contains("1019"));
+        settle();
+        menu(3);
+        waitForScreen(FavouritesFragment.class);
+        waitFor(() -> rows(R.id.rv_favourites_list) == 2);
+        shownRow(R.id.rv_favourites_list, 1);
+        assertTrue(texts().contains("Island Travel Lantau Cable Car"));
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -29,6 +28,7 @@ import com.norbelia.tlc.go.TLCRewardsHK.data.CategoriesItemListData;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.VoucherWebviewFragment;
 import com.norbelia.tlc.go.TLCRewardsHK.interfaces.RecyclerviewItemClickListener;
 import com.norbelia.tlc.go.TLCRewardsHK.utilities.PreferenceUtil;
+import com.norbelia.tlc.go.TLCRewardsHK.volley.VolleyUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -45,11 +45,10 @@ public class CategoriesItemListAdpater extends RecyclerView.Adapter<CategoriesIt
     private List<CategoriesItemListData> categoriesItemList;
 
     /**
-     * Both listeners are static, so setting one on any instance replaces it for every instance of
-     * this adapter.
+     * Each instance keeps its own listeners, set on the adapter the list shows.
      */
-    private static RecyclerviewItemClickListener itemClickListener;
-    private static FavouriteIconClickListener mFavouriteIconClickListener;
+    private RecyclerviewItemClickListener itemClickListener;
+    private FavouriteIconClickListener mFavouriteIconClickListener;
     private int favouriteValue;
     private String favStatus;
     private String imageUrl;
@@ -97,6 +96,8 @@ public class CategoriesItemListAdpater extends RecyclerView.Adapter<CategoriesIt
 
         // A single field shared by all rows, so after binding it holds the last bound row's value.
         favouriteValue = categoryItemList.getIsFavourite();
+        // Cleared first, so a row that no branch below matches shows no image of an earlier row.
+        imageUrl = null;
         // Pick product image or merchant logo according to the item's display preference
         if (!categoryItemList.getDisplayImage().equals("") && categoryItemList.getDisplayImage().equals("Product Image")) {
             if (!categoryItemList.getProductId().equals("") && !categoryItemList.getImageExtention().equals("")) {
@@ -133,14 +134,19 @@ public class CategoriesItemListAdpater extends RecyclerView.Adapter<CategoriesIt
         final String usedCount = categoriesItemList.get(position).getUsedCount();
         String stock = categoryItemList.getProductQuantity();
 
-        // parseInt throws NumberFormatException on an empty or non-numeric coupon, user used count
-        // or used count, which aborts the whole bind. Stock is parsed only when non-empty and the
-        // result is discarded, so it can only cause that exception.
-        Integer a = Integer.valueOf(Integer.parseInt(coupon));
-        Integer b = Integer.valueOf(Integer.parseInt(redeemCount));
-        Integer c= Integer.valueOf(Integer.parseInt(usedCount));
-        if (!stock.isEmpty())
-            Integer.valueOf(Integer.parseInt(stock));
+        // An empty or non-numeric coupon, user used count or used count stays 0, which hides the
+        // button, instead of aborting the whole bind. Stock is parsed only when non-empty and the
+        // result is discarded.
+        Integer a = 0, b = 0, c = 0;
+        try {
+            a = Integer.valueOf(Integer.parseInt(coupon));
+            b = Integer.valueOf(Integer.parseInt(redeemCount));
+            c= Integer.valueOf(Integer.parseInt(usedCount));
+            if (!stock.isEmpty())
+                Integer.valueOf(Integer.parseInt(stock));
+        } catch (NumberFormatException e) {
+            // the counts read so far stand; the rest stay 0
+        }
 
 
         // Both counts must be positive or exactly -1. A 0, or anything below -1, hides the button.
@@ -198,7 +204,7 @@ public class CategoriesItemListAdpater extends RecyclerView.Adapter<CategoriesIt
         return categoriesItemList.size();
     }
 
-    public static class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView tv_categories_list_item_title, tv_categories_list_item_offer_text;
         public ImageView iv_categories_list_item_favourite_icon, iv_categories_list_product_image1;
@@ -236,8 +242,8 @@ public class CategoriesItemListAdpater extends RecyclerView.Adapter<CategoriesIt
     private void updateFavourateItemInfo(final CategoriesItemListData categoriesList, final int position, final int isFavourite, final ImageView iv_categories_list_item_favourite_icon) {
         Log.e(TAG, "update favourite method");
         Log.e(TAG, "set favourite data: " + categoriesList.getProductId());
-        // Each call creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // Sent through the app's one request queue.
+        RequestQueue requestQueue = VolleyUtils.getRequestQueue();
         ((MainActivity) context).baseFragment.startSpinwheel(false, true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConstants.SET_FAVOURITES, new Response.Listener<String>() {
             @Override
@@ -315,7 +321,7 @@ public class CategoriesItemListAdpater extends RecyclerView.Adapter<CategoriesIt
     public void putUserActions(final String clientId, final String userId, final String platForm, final String deviceID, final String categoryId,
                                final String productId, final String page, final String dateTime, final String status, final String message) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleyUtils.getRequestQueue();
         JSONObject paramsObject = new JSONObject();
         JSONObject jsonObject = null;
 

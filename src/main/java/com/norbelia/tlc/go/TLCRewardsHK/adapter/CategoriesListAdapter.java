@@ -22,9 +22,9 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
     private Context context;
     private List<CategoriesListData> categoriesList;
     /**
-     * Static, so the listener set last on any instance serves every instance of this adapter.
+     * Each instance keeps its own listener, set on the adapter the grid shows.
      */
-    private static RecyclerviewItemClickListener mItemClickListener;
+    private RecyclerviewItemClickListener mItemClickListener;
 
     /**
      * Leaves context and the list null, so binding or getItemCount would throw.
@@ -62,7 +62,7 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
         return categoriesList.size();
     }
 
-    public static class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView tv_item_name;
         ImageView iv_item_icon;
 

@@ -20,7 +20,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -29,6 +28,7 @@ import com.norbelia.tlc.go.TLCRewardsHK.activity.MainActivity;
 import com.norbelia.tlc.go.TLCRewardsHK.data.FavouritesListData;
 import com.norbelia.tlc.go.TLCRewardsHK.utilities.GeneralUtilities;
 import com.norbelia.tlc.go.TLCRewardsHK.utilities.PreferenceUtil;
+import com.norbelia.tlc.go.TLCRewardsHK.volley.VolleyUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -52,10 +52,9 @@ public class FavouritesListAdapter extends RecyclerView.Adapter<FavouritesListAd
     private Context context;
     private String imageUrl;
     /**
-     * Static, so one listener is shared by every instance of this adapter and the last one set
-     * wins.
+     * Each instance keeps its own listener, set on the adapter the list shows.
      */
-    private static FavouriteItemClickListener mFavouriteItemClickListener;
+    private FavouriteItemClickListener mFavouriteItemClickListener;
 
     public FavouritesListAdapter() {
     }
@@ -83,16 +82,17 @@ public class FavouritesListAdapter extends RecyclerView.Adapter<FavouritesListAd
 
         holder.tv_categories_list_item_title.setText(data.getTitle());
         holder.tv_categories_list_item_offer_text.setText(data.getOfferDetails());
-        // Any value other than "true" reaches parseInt, so it must be an integer string or a
-        // NumberFormatException is thrown. Only 1 counts as favourite.
-        if (data.getIsFavourite().equals("true") || Integer.parseInt(data.getIsFavourite()) == 1) {
+        // "true" and "1" count as favourite; any other value, "false" among them, does not.
+        if (data.getIsFavourite().equals("true") || data.getIsFavourite().equals("1")) {
             holder.iv_categories_list_item_favourite_icon.setImageResource(R.drawable.ic_tlc_favourite_selected);
         } else {
             holder.iv_categories_list_item_favourite_icon.setImageResource(R.drawable.ic_tlc_favourite_unselected);
         }
 
         // "Product Image" prefers the product picture and falls back to the merchant logo if the
-        // product id or extension is empty. "Merchant Logo" does the reverse.
+        // product id or extension is empty. "Merchant Logo" does the reverse. Any other value
+        // shows no image rather than an earlier row's.
+        imageUrl = null;
         if (!data.getDisplayImage().equals("") && data.getDisplayImage().equals("Product Image")) {
 
             if (!data.getProductId().equals("") && !data.getImageExtention().equals(""))
@@ -114,12 +114,18 @@ public class FavouritesListAdapter extends RecyclerView.Adapter<FavouritesListAd
 
 
         String display = data.getRedeemButtonImage();
-        int webQuantity = Integer.parseInt(data.getWebCoupen());
-        int userRedemptionLimit = Integer.parseInt(data.getUserUsedCount());
-        int userRedemptionCount = Integer.parseInt(data.getUsedCount());
+        // An empty or non-numeric count stays 0 instead of aborting the whole bind.
+        int webQuantity = 0, userRedemptionLimit = 0, userRedemptionCount = 0;
         int userAvailableQuantity = 0;
-        if (!data.getProductQuantity().isEmpty())
-            userAvailableQuantity = Integer.parseInt(data.getProductQuantity());
+        try {
+            webQuantity = Integer.parseInt(data.getWebCoupen());
+            userRedemptionLimit = Integer.parseInt(data.getUserUsedCount());
+            userRedemptionCount = Integer.parseInt(data.getUsedCount());
+            if (!data.getProductQuantity().isEmpty())
+                userAvailableQuantity = Integer.parseInt(data.getProductQuantity());
+        } catch (NumberFormatException e) {
+            // the counts read so far stand; the rest stay 0
+        }
 
         holder.iv_categories_list_item_favourite_icon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +143,7 @@ public class FavouritesListAdapter extends RecyclerView.Adapter<FavouritesListAd
      * object holds a "200" key.
      */
     private void updateFavourateInfo(final FavouritesListData data, final int position, final boolean isFavourite) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyUtils.getRequestQueue();
         ((MainActivity) context).baseFragment.startSpinwheel(false, true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 AppConstants.SET_FAVOURITES,
@@ -231,7 +237,7 @@ public class FavouritesListAdapter extends RecyclerView.Adapter<FavouritesListAd
         super.onAttachedToRecyclerView(recyclerView);
     }
 
-    public static class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView tv_categories_list_item_title, tv_categories_list_item_offer_text;
         ImageView iv_categories_list_item_favourite_icon, iv_categories_list_product_image1;
@@ -312,7 +318,7 @@ public class FavouritesListAdapter extends RecyclerView.Adapter<FavouritesListAd
      */
     public void putUserActions(final String clientId, final String uid, final String platform, final String deviceId, final String catId, final String catName, final String prodId,
                                final String prodName, final String page, final String dateTime, final String status, final String msg) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyUtils.getRequestQueue();
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("cid", clientId);

@@ -15,13 +15,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norbelia.tlc.go.TLCRewardsHK.R;
 import com.norbelia.tlc.go.TLCRewardsHK.activity.MainActivity;
 import com.norbelia.tlc.go.TLCRewardsHK.data.PopularOffersData;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.CategoriesProductsDetailsFragment;
 import com.norbelia.tlc.go.TLCRewardsHK.utilities.GeneralUtilities;
 import com.norbelia.tlc.go.TLCRewardsHK.utilities.PreferenceUtil;
+import com.norbelia.tlc.go.TLCRewardsHK.volley.VolleyUtils;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -126,7 +126,7 @@ public class HighlightImageScrollAdapter extends PagerAdapter {
 
     private void putUserActions(final String clientId, final String uid, final String platform, final String deviceId, final String catId, final String catName, final String prodId,
                                 final String prodName, final String page, final String dateTime, final String status, final String msg) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyUtils.getRequestQueue();
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("cid", clientId);

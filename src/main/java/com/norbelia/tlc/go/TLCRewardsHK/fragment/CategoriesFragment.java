@@ -175,6 +175,7 @@ public class CategoriesFragment extends TlcBaseFragment implements RecyclerviewI
                     CategoriesListData[] catDataArray = gson.fromJson(jsonArray.toString(), CategoriesListData[].class);
                     categoriesList = Arrays.asList(catDataArray);
                     mCategoriesAdapter = new CategoriesListAdapter(Activity, categoriesList);
+                    mCategoriesAdapter.setOnItemClickListener(this);
                     rv_categories_list.setLayoutManager(new GridLayoutManager(Activity, 2));
                     rv_categories_list.setAdapter(mCategoriesAdapter);
                 }
@@ -203,8 +204,6 @@ public class CategoriesFragment extends TlcBaseFragment implements RecyclerviewI
         iv_search001.setOnClickListener(this);
         iv_search002.setOnClickListener(this);
 
-        CategoriesListAdapter catAdapter = new CategoriesListAdapter();
-        catAdapter.setOnItemClickListener(this);
         et_search_bar001.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView text, int code, KeyEvent event) {

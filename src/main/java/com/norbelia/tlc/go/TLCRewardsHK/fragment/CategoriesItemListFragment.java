@@ -187,6 +187,8 @@ public class CategoriesItemListFragment extends TlcBaseFragment implements Recyc
     private void initActions() {
 
         categoriesItemListAdpater = new CategoriesItemListAdpater(Activity, categoriesItemList);
+        categoriesItemListAdpater.setItemClickListener(this);
+        categoriesItemListAdpater.setFavouriteIconListener(this);
         rv_categories_item_list.setAdapter(categoriesItemListAdpater);
         categoriesItemList.clear();
 
@@ -241,12 +243,6 @@ public class CategoriesItemListFragment extends TlcBaseFragment implements Recyc
 
             }
         });
-
-        CategoriesItemListAdpater categoriesItemListAdpater = new CategoriesItemListAdpater();
-        categoriesItemListAdpater.setItemClickListener(this);
-
-        CategoriesItemListAdpater categoriesItemListAdpaterr = new CategoriesItemListAdpater();
-        categoriesItemListAdpaterr.setFavouriteIconListener(this);
 
 
     }

@@ -59,7 +59,6 @@ public class FavouritesFragment extends TlcBaseFragment implements FavouritesLis
         View view = inflater.inflate(R.layout.fragment_favourites, container, false);
         initView(view);
         setFavouriteData();
-        initActions();
         return view;
     }
 
@@ -82,11 +81,6 @@ public class FavouritesFragment extends TlcBaseFragment implements FavouritesLis
         super.initView(view);
         rv_favourites_list = (RecyclerView) view.findViewById(R.id.rv_favourites_list);
 
-    }
-
-    private void initActions() {
-        FavouritesListAdapter favouritesListAdapter = new FavouritesListAdapter();
-        favouritesListAdapter.setOnFavouriteItemClickListener(FavouritesFragment.this);
     }
 
     private void setFavouriteData() {
@@ -122,7 +116,9 @@ public class FavouritesFragment extends TlcBaseFragment implements FavouritesLis
 
                 Log.e(TAG, "Arraylist size: " + favouritesList.size());
                 rv_favourites_list.setLayoutManager(new LinearLayoutManager(Activity));
-                rv_favourites_list.setAdapter(new FavouritesListAdapter(Activity, favouritesList));
+                FavouritesListAdapter favouritesListAdapter = new FavouritesListAdapter(Activity, favouritesList);
+                favouritesListAdapter.setOnFavouriteItemClickListener(FavouritesFragment.this);
+                rv_favourites_list.setAdapter(favouritesListAdapter);
 
                 //Put User Activity
                 putUserActions(PreferenceUtil.getClientId(Activity), PreferenceUtil.getUserId(Activity), "android", GeneralUtilities.getDeviceId(Activity), "", "Favourites", "", "", "Favourite list page", GeneralUtilities.getCurrentDateTime(Activity), "", "From Side menu");
