@@ -33,6 +33,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -69,6 +70,7 @@ public final class StubServer {
     private final Map<String, Set<String>> favourites = new HashMap<>();
     private final List<JsonObject> redemptions = new ArrayList<>();
     private final Map<String, List<JsonObject>> puts = new HashMap<>();
+    private final Set<String> failing = new HashSet<>();
 
     private StubServer(Path dir) {
         this.dir = dir;
@@ -118,6 +120,7 @@ public final class StubServer {
         requests.clear();
         redemptions.clear();
         puts.clear();
+        failing.clear();
         favourites.clear();
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("favourites").entrySet()) {
             for (JsonElement pid : e.getValue().getAsJsonArray()) {
@@ -138,6 +141,11 @@ public final class StubServer {
             }
         }
         return null;
+    }
+
+    /** The next request to that script fails with HTTP 500, as on a fault of the server. */
+    public synchronized void failNext(String script) {
+        failing.add(script);
     }
 
     /** The product ids that user has as favourites. */
@@ -176,6 +184,8 @@ public final class StubServer {
         if (name.equals("get_client_banner.php")) {
             JsonObject c = find("clients", "id", p.get("cid"));
             file(ex, c == null ? "" : s(c, "banner"));
+        } else if (failing.remove(name)) {
+            send(ex, 500, "text/plain", "server fault".getBytes(StandardCharsets.UTF_8));
         } else if (!name.endsWith(".php")) {
             file(ex, name);
         } else {

@@ -2,6 +2,7 @@ package com.norbelia.tlc.go.TLCRewardsHK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,8 @@ public class CatalogueTest extends AppTest {
         waitFor(() -> server.puts("put_user_actions.php").toString().contains("Popular offer with product id"));
         assertEquals("1099", param("get_product.php", "id"));
         assertFalse(main.findViewById(R.id.btn_redeem).isShown());
+        click(R.id.iv_favourite_icon);
+        assertNull(server.last("set_favourites.php"));
         back(PopularOfferFragment.class);
         assertFalse(main.isFinishing());
     }
@@ -273,6 +276,11 @@ public class CatalogueTest extends AppTest {
         assertTrue(html.contains("<p>Two courses by the harbour.</p>"));
         assertTrue(html.contains("<img src=\"http://members.client-demo.example/img/1001.png\">"));
 
+        server.failNext("set_favourites.php");
+        click(R.id.iv_favourite_icon);
+        waitFor(() -> server.last("set_favourites.php") != null);
+        settle();
+        assertFalse(hearted(main.findViewById(R.id.iv_favourite_icon)));
         click(R.id.iv_favourite_icon);
         waitFor(() -> server.favourites("101").contains("1001"));
         waitFor(() -> hearted(main.findViewById(R.id.iv_favourite_icon)));
@@ -302,6 +310,13 @@ public class CatalogueTest extends AppTest {
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.puts("put_user_actions.php").toString().contains("Voucher Redeemed"));
+
+        // one redemption a member: the server refuses the second
+        click(R.id.btn_merchant_redeem);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("Redemption limit reached");
+        assertEquals(1, server.redemptions().size());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

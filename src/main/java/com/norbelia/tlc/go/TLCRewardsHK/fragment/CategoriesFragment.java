@@ -50,6 +50,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 
@@ -324,7 +325,7 @@ public class CategoriesFragment extends TlcBaseFragment implements RecyclerviewI
                 Log.i(TAG, "Place details received: " + place.getName());
 
                 places.release();
-            } catch (RuntimeRemoteException e) {
+            } catch (RuntimeRemoteException | RuntimeExecutionException e) {
                 Log.e(TAG, "Place query did not complete.", e);
                 return;
             }

@@ -120,7 +120,7 @@ public class CategoriesItemListFragment extends TlcBaseFragment implements Recyc
 
         ((MainActivity) getActivity()).showBanner();
 
-        if(actionBarTitle.equalsIgnoreCase(getResources().getString(R.string.text_search_result))){
+        if(getResources().getString(R.string.text_search_result).equalsIgnoreCase(actionBarTitle)){
             ((MainActivity) getActivity()).setActionbarTitle(getResources().getString(R.string.text_search_result));
         }
         else if(!TextUtils.isEmpty(actionBarTitle)){
@@ -333,7 +333,7 @@ public class CategoriesItemListFragment extends TlcBaseFragment implements Recyc
 
         stopSpinWheel();
 
-        if (pageNumber > categoriesItemList.size()) {
+        if (pageNumber > 0) {
             Activity.displayToastMsg(getResources().getString(R.string.toast_msg_no_more_data_found));
         } else {
             Activity.displayToastMsg(getResources().getString(R.string.toast_msg_no_data));

@@ -157,13 +157,13 @@ public class CategoriesProductsDetailsFragment extends TlcBaseFragment {
             @Override
             public void onClick(View view) {
 
-                if (isFavourite.equals("true")) { //remove favourite
+                if ("true".equals(isFavourite)) { //remove favourite
 
                     imageResourceId = R.drawable.ic_tlc_favourite_unselected;
                     isFavourite = "false";
                     setFavouriteItem(false);
 
-                } else if (isFavourite.equals("false")) { //set favourite
+                } else if ("false".equals(isFavourite)) { //set favourite
 
                     setFavouriteItem(true);
                     isFavourite = "true";
@@ -262,6 +262,8 @@ public class CategoriesProductsDetailsFragment extends TlcBaseFragment {
     public void onSetFavouriteItemDataLoadedFailed(JSONObject response) {
         super.onSetFavouriteItemDataLoadedFailed(response);
         stopSpinWheel();
+        // The heart was not changed: the next tap asks for the same change again.
+        isFavourite = String.valueOf(!Boolean.parseBoolean(favouriteFlag));
     }
 
     @Override
@@ -324,7 +326,7 @@ public class CategoriesProductsDetailsFragment extends TlcBaseFragment {
 
                         } else if (productDetailsList.get(0).getImageExtention() != null && !productDetailsList.get(0).getImageExtention().equals("")) {
 
-                            imageUrl = "https://s3-ap-southeast-2.amazonaws.com/media-bucket/webroot/files/merchant_logo/" + productDetailsList.get(0).getMerchantId() + "." + productDetailsList.get(0).getLogoExtention();
+                            imageUrl = "https://s3-ap-southeast-2.amazonaws.com/media-bucket/webroot/files/merchant_logo/" + productDetailsList.get(0).getMerchantId() + "." + productDetailsList.get(0).getImageExtention();
 
                         } else if (!productDetailsList.get(0).getProductId().equals("") && !productDetailsList.get(0).getLogoExtention().equals("")) {
 
@@ -376,9 +378,16 @@ public class CategoriesProductsDetailsFragment extends TlcBaseFragment {
 
                     setImageTextWithText(productDetailsList.get(0).getProductDetails()+ productDetailsList.get(0).getProductText());
 
-                    Integer webCoupen = Integer.parseInt(productDetailsList.get(0).getWebCoupen());
-                    Integer userUsedCount = Integer.parseInt(productDetailsList.get(0).getUserUsedCount());
-                    Integer usedCount = Integer.parseInt(productDetailsList.get(0).getUsedCount());
+                    // An empty or non-numeric count stays 0, which hides the button, instead of
+                    // skipping the rest of the page.
+                    Integer webCoupen = 0, userUsedCount = 0, usedCount = 0;
+                    try {
+                        webCoupen = Integer.parseInt(productDetailsList.get(0).getWebCoupen());
+                        userUsedCount = Integer.parseInt(productDetailsList.get(0).getUserUsedCount());
+                        usedCount = Integer.parseInt(productDetailsList.get(0).getUsedCount());
+                    } catch (NumberFormatException e) {
+                        // the counts read so far stand; the rest stay 0
+                    }
                     productDetailsList.get(0).getRedeemButttonType();
 
                     if (webCoupen == 1 && (userUsedCount > 0 || userUsedCount == -1) && (usedCount > 0 || usedCount == -1)) {
@@ -420,13 +429,13 @@ public class CategoriesProductsDetailsFragment extends TlcBaseFragment {
         wv_product_description.getSettings().setJavaScriptEnabled(true);
 
         if (imageText.contains("../../../")) {
-            if (PreferenceUtil.getWebAddress(Activity).startsWith("http://")) // already http is there so no need to be added
+            if (PreferenceUtil.getWebAddress(Activity).matches("https?://.*")) // already http or https is there so no need to be added
                 imageText = imageText.replace("../../..", PreferenceUtil.getWebAddress(Activity));
             else {
                 imageText = imageText.replace("../../..", "http://" + PreferenceUtil.getWebAddress(Activity));
             }
         } else if (imageText.contains("../../")) {
-            if (PreferenceUtil.getWebAddress(Activity).startsWith("http://")) // already http is there so no need to be added
+            if (PreferenceUtil.getWebAddress(Activity).matches("https?://.*")) // already http or https is there so no need to be added
                 imageText = imageText.replace("../..", PreferenceUtil.getWebAddress(Activity));
             else {
                 imageText = imageText.replace("../..", "http://" + PreferenceUtil.getWebAddress(Activity));
@@ -482,13 +491,13 @@ public class CategoriesProductsDetailsFragment extends TlcBaseFragment {
 
 
         if (transformedContent.contains("../../../")) {
-            if (PreferenceUtil.getWebAddress(Activity).startsWith("http://")) // already http is there so no need to be added
+            if (PreferenceUtil.getWebAddress(Activity).matches("https?://.*")) // already http or https is there so no need to be added
                 transformedContent = transformedContent.replace("../../..", PreferenceUtil.getWebAddress(Activity));
             else {
                 transformedContent = transformedContent.replace("../../..", "http://" + PreferenceUtil.getWebAddress(Activity));
             }
         } else if (transformedContent.contains("../../")) {
-            if (PreferenceUtil.getWebAddress(Activity).startsWith("http://")) // already http is there so no need to be added
+            if (PreferenceUtil.getWebAddress(Activity).matches("https?://.*")) // already http or https is there so no need to be added
                 transformedContent = transformedContent.replace("../..", PreferenceUtil.getWebAddress(Activity));
             else {
                 transformedContent = transformedContent.replace("../..", "http://" + PreferenceUtil.getWebAddress(Activity));

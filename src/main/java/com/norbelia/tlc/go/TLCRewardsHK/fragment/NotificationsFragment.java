@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norbelia.tlc.go.TLCRewardsHK.R;
 import com.norbelia.tlc.go.TLCRewardsHK.activity.MainActivity;
 import com.norbelia.tlc.go.TLCRewardsHK.activity.TlcBaseActivity;
@@ -26,6 +25,7 @@ import com.norbelia.tlc.go.TLCRewardsHK.utilities.GeneralUtilities;
 import com.norbelia.tlc.go.TLCRewardsHK.utilities.PreferenceUtil;
 import com.norbelia.tlc.go.TLCRewardsHK.utilities.analytics.FirebaseAnalyticsClass;
 import com.norbelia.tlc.go.TLCRewardsHK.volley.CommandFactory;
+import com.norbelia.tlc.go.TLCRewardsHK.volley.VolleyUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class NotificationsFragment extends TlcBaseFragment {
     public void getNotification(final Context context) {
         startSpinwheel(false, true);
         final String url = AppConstants.GET_NOTIFICATION_LIST + "?uid=" + PreferenceUtil.getUserId(Activity) + "&cid=" + PreferenceUtil.getClientId(Activity) + "&platform=android";
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleyUtils.getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

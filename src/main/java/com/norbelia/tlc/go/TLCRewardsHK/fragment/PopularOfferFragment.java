@@ -160,7 +160,8 @@ public class PopularOfferFragment extends TlcBaseFragment implements View.OnClic
 
         ((MainActivity) getActivity()).setActionbarTitle(getResources().getString(R.string.text_popular_offers));
         ((MainActivity) getActivity()).showBanner();
-
+        // onPause stops the scrolling, also when the fragment is not stopped, so it starts again here
+        vp_popular_offer_conent.startAutoScroll();
 
     }
 
@@ -251,7 +252,7 @@ public class PopularOfferFragment extends TlcBaseFragment implements View.OnClic
                         vp_popular_offer_conent.setOffscreenPageLimit(popularOfferArray.length());
                         indicator.setViewPager(vp_popular_offer_conent);
                     } else {
-                        if (opensFrom.equals("Home")) {
+                        if ("Home".equals(opensFrom)) {
                             Activity.pushFragments(new CategoriesFragment(), true, true);
                         } else {
                             ib_prev.setVisibility(View.GONE);
@@ -293,7 +294,7 @@ public class PopularOfferFragment extends TlcBaseFragment implements View.OnClic
                     Log.e(TAG, "Else in Popular offer no data");
                     if (statusObject.get("503").equals("not found")) {
 
-                        if (opensFrom.equals("Home")) {
+                        if ("Home".equals(opensFrom)) {
                             Activity.pushFragments(new CategoriesFragment(), true, true);
                         } else {
                             ib_prev.setVisibility(View.GONE);

@@ -41,10 +41,13 @@ public class VoucherWebviewFragment extends TlcBaseFragment {
     public static VoucherWebviewFragment newInstance(String userId, String clientId, String productId, String merchantId) {
 
         VoucherWebviewFragment VoucherWebviewFragment = new VoucherWebviewFragment();
-        VoucherWebviewFragment.userId = userId;
-        VoucherWebviewFragment.clientId = clientId;
-        VoucherWebviewFragment.productId = productId;
-        VoucherWebviewFragment.merchantId = merchantId;
+        // Kept in the arguments, which a fragment made anew by the framework gets back.
+        Bundle args = new Bundle();
+        args.putString("userId", userId);
+        args.putString("clientId", clientId);
+        args.putString("productId", productId);
+        args.putString("merchantId", merchantId);
+        VoucherWebviewFragment.setArguments(args);
         return VoucherWebviewFragment;
     }
 
@@ -60,6 +63,10 @@ public class VoucherWebviewFragment extends TlcBaseFragment {
         // Replaces the host reference set by the base onCreate with the one from
         // TlcBaseActivity.getBaseActivity().
         Activity = TlcBaseActivity.getBaseActivity();
+        userId = getArguments().getString("userId");
+        clientId = getArguments().getString("clientId");
+        productId = getArguments().getString("productId");
+        merchantId = getArguments().getString("merchantId");
     }
 
     @Override
@@ -151,9 +158,12 @@ public class VoucherWebviewFragment extends TlcBaseFragment {
     }
 
     private void parseRedeemData(JSONObject result) {
-        // Any non-null response shows the success alert; its content is not inspected.
-        if (result != null) {
+        // Only a "200" status is a redemption; any other status is toasted as the server words it.
+        JSONObject status = result == null ? null : result.optJSONObject("status");
+        if (status != null && status.has("200")) {
             showAlert("Successfully Redeemed");
+        } else if (status != null && status.keys().hasNext()) {
+            Activity.displayToastMsg(status.optString(status.keys().next()));
         }
     }
 
