@@ -7,13 +7,16 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.Activate001Fragment;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.Activate002Fragment;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.LoginFragment;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.TermsConditionsFragment;
+import com.norbelia.tlc.go.TLCRewardsHK.volley.VolleyUtils;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,14 +25,28 @@ public class ActivationTest extends AppTest {
 
     @Test
     public void activationSavesTheUsersDetailsAndOpensLogin() throws Exception {
+        launch();
+        AtomicInteger countryLists = new AtomicInteger();
+        VolleyUtils.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && !request.isCanceled()
+                    && request.getUrl().contains("country_list.php")) {
+                countryLists.incrementAndGet();
+            }
+        });
         stepOne("bob", "bob456", "bob456");
         waitForScreen(Activate002Fragment.class);
         Map<String, String> sent = server.last("login.php").params;
         assertEquals("bob activate", sent.get("uname") + " " + sent.get("page"));
+        waitFor(() -> countryLists.get() == 1);
         click(R.id.tv_terms_conditions);
         waitForScreen(TermsConditionsFragment.class);
         main.onBackPressed();
         waitForScreen(Activate002Fragment.class);
+        // coming back loads the country list again, in place of the names shown before
+        waitFor(() -> countryLists.get() == 2);
+        click(R.id.et_activate_country);
+        assertEquals(3, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+        ShadowDialog.getLatestDialog().dismiss();
 
         stepTwo("bob@client-demo.example");
         click(R.id.rb_news_letter_acceptance);
@@ -65,6 +82,8 @@ public class ActivationTest extends AppTest {
     private void stepOne(String user, String password, String confirm) throws Exception {
         if (main == null) {
             launch();
+        }
+        if (!(shown() instanceof Activate001Fragment)) {
             click(R.id.btn_activate);
             waitForScreen(Activate001Fragment.class);
         }

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norbelia.tlc.go.TLCRewardsHK.R;
 import com.norbelia.tlc.go.TLCRewardsHK.activity.MainActivity;
 import com.norbelia.tlc.go.TLCRewardsHK.activity.TlcBaseActivity;
@@ -34,6 +33,7 @@ import com.norbelia.tlc.go.TLCRewardsHK.data.UserDetailsEvent;
 import com.norbelia.tlc.go.TLCRewardsHK.utilities.GeneralUtilities;
 import com.norbelia.tlc.go.TLCRewardsHK.utilities.PreferenceUtil;
 import com.norbelia.tlc.go.TLCRewardsHK.volley.CommandFactory;
+import com.norbelia.tlc.go.TLCRewardsHK.volley.VolleyUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -407,15 +407,15 @@ public class Activate002Fragment extends TlcBaseFragment implements
 					JSONArray countriesArray = jsonObject
 							.getJSONArray("country_list");
 					if (countriesArray.length() > 0) {
-						// The list is replaced only when the response has countries. The string
-						// list below is appended to and never cleared here.
+						// The list is replaced only when the response has countries.
 						countryList = Arrays.asList(gson.fromJson(
 								countriesArray.toString(),
 								CountriesListData[].class));
 					}
 
 					// Names are added in countryList order, so a dialog position maps straight
-					// back to the same CountriesListData.
+					// back to the same CountriesListData. A list loaded again replaces the names.
+					countryStringList.clear();
 					for (int i = 0; i < countryList.size(); i++) {
 						countryStringList.add(countryList.get(i)
 								.getCountryName());
@@ -423,8 +423,9 @@ public class Activate002Fragment extends TlcBaseFragment implements
 
 					JSONArray stateArray = jsonObject.getJSONArray("state_list");
 					if (stateArray.length() > 0) {
-						stateList = Arrays.asList(gson.fromJson(stateArray.toString(), StateListData[].class));
+						stateList = new ArrayList<>(Arrays.asList(gson.fromJson(stateArray.toString(), StateListData[].class)));
 
+						stateStringList.clear();
 						for (int i = 0; i < stateArray.length(); i++) {
 							stateStringList.add(stateArray.getJSONObject(i).getString("state_name"));
 						}
@@ -452,8 +453,8 @@ public class Activate002Fragment extends TlcBaseFragment implements
 			Log.e(TAG, "Json object in state:"+stateArray.toString());
 			Gson gson = GeneralUtilities.getGsonInstance();
 			if (stateArray.length() > 0) {
-				stateList = Arrays.asList(gson.fromJson(stateArray.toString(),
-						StateListData[].class));
+				// Only the country's states, in the order of their names below.
+				stateList = new ArrayList<>();
 
 				for (int i = 0; i < stateArray.length(); i++) {
 					JSONObject obj = stateArray.getJSONObject(i);
@@ -527,11 +528,9 @@ public class Activate002Fragment extends TlcBaseFragment implements
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Indexes stateListNew rather than the states argument, so stateListNew
-						// must hold the shown names in the same order. compareStateListObject
-						// fills it that way, appending without clearing.
-						stateCode = stateListNew.get(which).getStateCode();
-						stateName = stateListNew.get(which).getStateName();
+						// states holds the shown names' states in the same order.
+						stateCode = states.get(which).getStateCode();
+						stateName = states.get(which).getStateName();
 						Log.e(TAG, "State code & State name: "+stateCode+" "+stateName);
 						// The field then shows state and country together, for example "Kowloon,
 						// Hong Kong".
@@ -608,9 +607,9 @@ public class Activate002Fragment extends TlcBaseFragment implements
 
 	public void getStates(final String countryCode) {
 
-		RequestQueue queue = Volley.newRequestQueue(Activity);
+		// Sent through the app's one request queue.
+		RequestQueue queue = VolleyUtils.getRequestQueue();
 
-		// Builds a new request queue on every call.
 		JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET,
 				AppConstants.COUNTRY_LIST + "?response_type=json", null,
 				new Response.Listener<JSONObject>() {
@@ -622,9 +621,9 @@ public class Activate002Fragment extends TlcBaseFragment implements
 								Gson gson = GeneralUtilities.getGsonInstance();
 								JSONArray stateArray = response.getJSONArray("state_list");
 								if (stateArray.length() > 0) {
-									stateList = Arrays.asList(gson.fromJson(
-											stateArray.toString(),
-											StateListData[].class));
+									// Only the country's states, in the order of their names below.
+									stateList = new ArrayList<>();
+									stateStringList.clear();
 
 									for (int i = 0; i < stateArray.length(); i++) {
 										JSONObject obj = stateArray.getJSONObject(i);

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norbelia.tlc.go.TLCRewardsHK.R;
 import com.norbelia.tlc.go.TLCRewardsHK.activity.MainActivity;
 import com.norbelia.tlc.go.TLCRewardsHK.activity.TlcBaseActivity;
@@ -31,6 +30,7 @@ import com.norbelia.tlc.go.TLCRewardsHK.db.DatabaseHelper;
 import com.norbelia.tlc.go.TLCRewardsHK.utilities.GeneralUtilities;
 import com.norbelia.tlc.go.TLCRewardsHK.utilities.PreferenceUtil;
 import com.norbelia.tlc.go.TLCRewardsHK.volley.CommandFactory;
+import com.norbelia.tlc.go.TLCRewardsHK.volley.VolleyUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -287,7 +287,7 @@ public class LoginFragment extends TlcBaseFragment {
         }
 
         Log.e("FCM Token Registration", "Json request:" + jsonObject.toString());
-        RequestQueue queue = Volley.newRequestQueue(Activity);
+        RequestQueue queue = VolleyUtils.getRequestQueue();
 
         JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.PUT, AppConstants.FCM_TOKEN_REGISTRATION, jsonObject,
                 new Response.Listener<JSONObject>() {
