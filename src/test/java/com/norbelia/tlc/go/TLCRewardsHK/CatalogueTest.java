@@ -96,12 +96,17 @@ public class CatalogueTest extends AppTest {
         waitForScreen(screen);
     }
 
-    /** Opens the offer list of the category at that place in the grid (0 = Dining). */
-    private void openCategory(int position, int offers) throws InterruptedException {
+    /** Logs in and opens Programme services until its grid shows alice's three categories. */
+    private void openCategories() throws InterruptedException {
         loggedIn();
         menu(1);
         waitForScreen(CategoriesFragment.class);
         waitFor(() -> rows(R.id.rv_categories_list) == 3);
+    }
+
+    /** Opens the offer list of the category at that place in the grid (0 = Dining). */
+    private void openCategory(int position, int offers) throws InterruptedException {
+        openCategories();
         click(row(R.id.rv_categories_list, position));
         waitForScreen(CategoriesItemListFragment.class);
         waitFor(() -> rows(R.id.rv_categories_item_list) == offers);
@@ -181,10 +186,7 @@ public class CatalogueTest extends AppTest {
 
     @Test
     public void categoriesFillAGridAndOpenTheirListAndSearches() throws Exception {
-        loggedIn();
-        menu(1);
-        waitForScreen(CategoriesFragment.class);
-        waitFor(() -> rows(R.id.rv_categories_list) == 3);
+        openCategories();
         assertEquals("HK", param("get_cat.php", "country"));
         assertTrue(texts().containsAll(List.of("Dining", "Shopping", "Travel")));
         assertEquals(row(R.id.rv_categories_list, 0).getTop(), row(R.id.rv_categories_list, 1).getTop());

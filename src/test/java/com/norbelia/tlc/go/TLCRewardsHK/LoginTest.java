@@ -88,10 +88,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void forgotCredentialsSendsTheUsersDetails() throws Exception {
-        launch();
-        click(R.id.btn_login);
-        click(R.id.tv_forgot_credentials);
-        waitForScreen(ForgotCredentialsFragment.class);
+        openForgotCredentials();
         type(R.id.et_user_name, "alice");
         type(R.id.et_email_address, "alice@client-demo.example");
         click(R.id.btn_send);
@@ -103,10 +100,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void forgotCredentialsNeedsTheEmailOfAnActivatedUser() throws Exception {
-        launch();
-        click(R.id.btn_login);
-        click(R.id.tv_forgot_credentials);
-        waitForScreen(ForgotCredentialsFragment.class);
+        openForgotCredentials();
         click(R.id.btn_send);
         assertEquals(string(R.string.alert_enter_username), error(R.id.et_user_name));
         type(R.id.et_user_name, "alice");
@@ -152,6 +146,13 @@ public class LoginTest extends AppTest {
         JsonObject status = server.puts("put_api_actionstatus.php").get(0);
         assertEquals("opened 42 101 7", status.get("action_status").getAsString() + " " + status.get("notiLogId").getAsString()
                 + " " + status.get("uid").getAsString() + " " + status.get("cid").getAsString());
+    }
+
+    private void openForgotCredentials() throws InterruptedException {
+        launch();
+        click(R.id.btn_login);
+        click(R.id.tv_forgot_credentials);
+        waitForScreen(ForgotCredentialsFragment.class);
     }
 
     private JsonObject action(String page) {

@@ -451,7 +451,6 @@ public class Activate002Fragment extends TlcBaseFragment implements
 			Log.e(TAG, "statelist");
 			JSONArray stateArray = jsonObject.getJSONArray("state_list");
 			Log.e(TAG, "Json object in state:"+stateArray.toString());
-			Gson gson = GeneralUtilities.getGsonInstance();
 			if (stateArray.length() > 0) {
 				// Only the country's states, in the order of their names below.
 				stateList = new ArrayList<>();
@@ -618,7 +617,6 @@ public class Activate002Fragment extends TlcBaseFragment implements
 					public void onResponse(JSONObject response) {
 						try {
 							if (response != null) {
-								Gson gson = GeneralUtilities.getGsonInstance();
 								JSONArray stateArray = response.getJSONArray("state_list");
 								if (stateArray.length() > 0) {
 									// Only the country's states, in the order of their names below.
