@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.norbelia.tlc.go.TLCRewardsHK.R;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.LaunchFragment;
 import com.norbelia.tlc.go.TLCRewardsHK.fragment.MoreFragment;
@@ -93,7 +94,7 @@ public class MainActivity extends TlcBaseActivity implements View.OnClickListene
 
         // NotificationChannel exists only from API 26, so older devices skip channel creation
         // entirely.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create channel to show notifications.
             String channelId = getString(R.string.default_notification_channel_id);
             String channelName = getString(R.string.default_notification_channel_name);
@@ -223,13 +224,13 @@ public class MainActivity extends TlcBaseActivity implements View.OnClickListene
         iv_top_banner.setVisibility(View.GONE);
     }
     /**
-     * Glide treats Integer.MIN_VALUE as the original size, so the width keeps the image's own size
+     * Glide treats SIZE_ORIGINAL as the original size, so the width keeps the image's own size
      * and only the height is set to the action bar height.
      */
     public void setTopBanner(String url) {
         Glide.with(this).load(url)
                 .apply(new RequestOptions()
-                        .override(Integer.MIN_VALUE, this.getActionBarHeight()))
+                        .override(Target.SIZE_ORIGINAL, this.getActionBarHeight()))
                 .into(iv_top_banner);
     }
 

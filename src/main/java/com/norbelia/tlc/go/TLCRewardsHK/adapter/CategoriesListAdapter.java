@@ -48,7 +48,6 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         final CategoriesListData categoryList = categoriesList.get(position);
         holder.tv_item_name.setText(categoryList.getCategoryName());
-        String smallImage = categoryList.getCategoryName();
 
         // Icons are loaded at a fixed 70x70 pixels.
         Glide.with(context).load(categoryList.getNewImage()).apply(new RequestOptions()

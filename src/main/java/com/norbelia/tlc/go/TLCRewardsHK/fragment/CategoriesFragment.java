@@ -138,7 +138,6 @@ public class CategoriesFragment extends TlcBaseFragment implements RecyclerviewI
     private void setData() {
         if (Activity.isNetworkAvailable()) {
             try {
-                JSONObject params = new JSONObject();
                 startSpinwheel(false, true);
                 Log.e(TAG, "Request Url: " + "http://api.example/newapp/get_cat.php?cid=" + PreferenceUtil.getClientId(Activity) + "&country=" + PreferenceUtil.getUserCountry(Activity) + "&response_type=json&images=new_cat");
                 CommandFactory commandFactory = new CommandFactory();

@@ -164,8 +164,6 @@ public class CategoriesItemListFragment extends TlcBaseFragment implements Recyc
 
         if (Activity.isNetworkAvailable()) {
             try {
-                JSONObject dataObject = new JSONObject();
-
                 startSpinwheel(false, true);
 
                 CommandFactory commandFactory = new CommandFactory();
@@ -254,7 +252,7 @@ public class CategoriesItemListFragment extends TlcBaseFragment implements Recyc
 
         FragmentTransaction ft = Activity.getSupportFragmentManager().beginTransaction();
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ft.detach(this).commitNow();
             Activity.getSupportFragmentManager().beginTransaction().attach(this).commitNow();
         } else {

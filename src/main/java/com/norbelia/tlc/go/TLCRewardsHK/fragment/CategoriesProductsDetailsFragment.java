@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.MailTo;
 import android.net.Uri;
 import android.os.Build;
@@ -656,9 +657,9 @@ public class CategoriesProductsDetailsFragment extends TlcBaseFragment {
     ////////////////////////////////////////////////
     public boolean checkPermission4WriteStorage(Context context) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
-                    0) {
+                    PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(Activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 

@@ -85,7 +85,7 @@ public class MoreFragment extends DialogFragment {
 
         super.onStart();
         // From KitKat on, the dialog is fullscreen, as wide as its content and as tall as the
-        // screen (-1 is MATCH_PARENT). Older versions only get the dim.
+        // screen. Older versions only get the dim.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getDialog().getWindow();
             WindowManager.LayoutParams windowParams = window.getAttributes();
@@ -95,14 +95,14 @@ public class MoreFragment extends DialogFragment {
             windowParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // Edits to the attributes object only take effect once they are written back here.
-            window.setAttributes((android.view.WindowManager.LayoutParams) windowParams);
-            window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, -1);
+            window.setAttributes(windowParams);
+            window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT);
         } else {
             Window window = getDialog().getWindow();
             WindowManager.LayoutParams windowParams = window.getAttributes();
             windowParams.dimAmount = 0.80f;
             windowParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-            window.setAttributes((android.view.WindowManager.LayoutParams) windowParams);
+            window.setAttributes(windowParams);
         }
     }
 

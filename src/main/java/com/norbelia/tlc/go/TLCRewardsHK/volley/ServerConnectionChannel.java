@@ -75,8 +75,6 @@ public class ServerConnectionChannel {
         try {
             Log.e(TAG, "json senddddddd:");
 
-            JSONObject jsonObj = request.jsonObject;
-
             JsonStringRequest req = new JsonStringRequest(request.method,
                     request.mReqUrl, createReqSuccessListener(request),
                     createReqErrorListener(request)) {
