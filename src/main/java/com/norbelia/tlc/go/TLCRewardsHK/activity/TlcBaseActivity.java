@@ -44,16 +44,16 @@ public class TlcBaseActivity extends AppCompatActivity {
 
     public void serviceResponseSuccess(Response response) {
         if (response != null) {
-            String method = response.mReqUrl;
-            String jsonObjectRequest = method;
-            if(method.contains("?")){
-                String[] tempUrl = method.split("\\?");
-                jsonObjectRequest = tempUrl[0];
+            String reqUrl = response.mReqUrl;
+            String endpoint = reqUrl;
+            if(reqUrl.contains("?")){
+                String[] tempUrl = reqUrl.split("\\?");
+                endpoint = tempUrl[0];
             }
-            Log.d(TAG, "serviceResponseSuccess"+jsonObjectRequest);
+            Log.d(TAG, "serviceResponseSuccess"+endpoint);
             // Map the request URL (without query) to a request id
             int id = -1;
-            switch (jsonObjectRequest) {
+            switch (endpoint) {
                 case "https://api.example/newapp/first_time_user.php":
                     id = 3;
                     break;
@@ -200,16 +200,16 @@ public class TlcBaseActivity extends AppCompatActivity {
 
     public void serviceResponseError(Response response) {
         if (response != null) {
-            String method = response.mReqUrl;
-            String jsonObjectRequest = method;
-            if(method.contains("?")){
-                String[] tempUrl = method.split("\\?");
-                jsonObjectRequest = tempUrl[0];
+            String reqUrl = response.mReqUrl;
+            String endpoint = reqUrl;
+            if(reqUrl.contains("?")){
+                String[] tempUrl = reqUrl.split("\\?");
+                endpoint = tempUrl[0];
             }
-            Log.d(TAG, "serviceResponseError"+jsonObjectRequest);
+            Log.d(TAG, "serviceResponseError"+endpoint);
             // Map the request URL (without query) to a request id
             int id = -1;
-            switch (jsonObjectRequest) {
+            switch (endpoint) {
                 case "https://api.example/newapp/first_time_user.php":
                     id = 3;
                     break;

@@ -137,13 +137,13 @@ public class CategoriesItemListAdpater extends RecyclerView.Adapter<CategoriesIt
         // An empty or non-numeric coupon, user used count or used count stays 0, which hides the
         // button, instead of aborting the whole bind. Stock is parsed only when non-empty and the
         // result is discarded.
-        Integer a = 0, b = 0, c = 0;
+        int webQuantity = 0, userRedemptionLimit = 0, userRedemptionCount = 0;
         try {
-            a = Integer.valueOf(Integer.parseInt(coupon));
-            b = Integer.valueOf(Integer.parseInt(redeemCount));
-            c= Integer.valueOf(Integer.parseInt(usedCount));
+            webQuantity = Integer.parseInt(coupon);
+            userRedemptionLimit = Integer.parseInt(redeemCount);
+            userRedemptionCount = Integer.parseInt(usedCount);
             if (!stock.isEmpty())
-                Integer.valueOf(Integer.parseInt(stock));
+                Integer.parseInt(stock);
         } catch (NumberFormatException e) {
             // the counts read so far stand; the rest stay 0
         }
@@ -151,7 +151,7 @@ public class CategoriesItemListAdpater extends RecyclerView.Adapter<CategoriesIt
 
         // Both counts must be positive or exactly -1. A 0, or anything below -1, hides the button.
         // The coupon flag must be exactly 1.
-        if ((a == 1) &&(b>0 || b==-1)&&(c>0||c==-1)) {
+        if ((webQuantity == 1) &&(userRedemptionLimit>0 || userRedemptionLimit==-1)&&(userRedemptionCount>0||userRedemptionCount==-1)) {
             holder.btn_categories_redeem.setVisibility(View.VISIBLE);
             holder.btn_categories_redeem.setText(context.getResources().getString(R.string.text_get_now));
             // The listener reads the list at the position captured at bind time when it is
@@ -260,9 +260,9 @@ public class CategoriesItemListAdpater extends RecyclerView.Adapter<CategoriesIt
 
                         // The list is refreshed only when the "status" object has a key "200". A
                         // missing "status" raises JSONException, which is only printed.
-                        Iterator message = responseData.getJSONObject("status").keys();
-                        while (message.hasNext()) {
-                            String key = (String) message.next();
+                        Iterator<String> keys = responseData.getJSONObject("status").keys();
+                        while (keys.hasNext()) {
+                            String key = keys.next();
                             if (key.equals("200")) {
                                 notifyDataSetChanged();
                             }

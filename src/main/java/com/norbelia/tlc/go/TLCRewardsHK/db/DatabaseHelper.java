@@ -105,7 +105,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DELETE FROM " + loginTable);
     }
 
-    public void addFavoriteProductDetails(String pid, String pname, String khighlight) {
+    public void addFavoriteProductDetails(String pid, String pname, String highlight) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -113,7 +113,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             values.put(productId, pid);
             values.put(productName, pname);
-            values.put(productHighlight, khighlight);
+            values.put(productHighlight, highlight);
 
             db.insert(favoriteTable, productId, values);
 
@@ -227,14 +227,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     // GET URL
     public String getUrl() {
         SQLiteDatabase db = this.getReadableDatabase();
-        String password = null;
+        String url = null;
         Cursor cursor = db.rawQuery(
                 "SELECT * FROM " + loginTable, null);
 
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    password = cursor.getString(cursor.getColumnIndex(subDomain));
+                    url = cursor.getString(cursor.getColumnIndex(subDomain));
 
                 } while (cursor.moveToNext());
             }
@@ -246,7 +246,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (e != null)
                 Log.w("ALEX__>DEBUG", e);
         }
-        return password;
+        return url;
     }
 
     // UPDATE password IN DB
@@ -401,7 +401,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public String getNoticeIdReadorUnread(String pid) {
-        String id = "CLOSE";
+        String status = "CLOSE";
 
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -410,16 +410,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             if (cursor.getString(0).equals("CLOSE")) {
-                id = "CLOSE";
+                status = "CLOSE";
             } else if (cursor.getString(0).equals("OPEN")) {
-                id = "OPEN";
+                status = "OPEN";
             }
         }
 
         cursor.close();
         db.close();
 
-        return id;
+        return status;
     }
 
     // GET NOTICE REAL IDS LIST
@@ -468,7 +468,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String getNoticeUpdateState() {
 
         SQLiteDatabase db = this.getReadableDatabase();
-        String id = "NO_VALUE";
+        String state = "NO_VALUE";
         Cursor cursor = db.rawQuery(
                 "SELECT noticeupdatestate FROM " + noticeUpdateStateTable, null);
 
@@ -476,13 +476,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
-                id = cursor.getString(0);
+                state = cursor.getString(0);
             }
             cursor.close();
             db.close();
         } catch (Exception e) {
         }
 
-        return id;
+        return state;
     }
 }

@@ -325,27 +325,27 @@ public class Activate002Fragment extends TlcBaseFragment implements
 
 				// Form-style copy of the same submission. It sends the raw field text as country
 				// (for example "Kowloon, Hong Kong" after a state pick) and has no state key.
-				Map<String, String> userData2 = new HashMap<>();
-				userData2.put("uid",
+				Map<String, String> userDataParams = new HashMap<>();
+				userDataParams.put("uid",
 						PreferenceUtil.getUserId(Activity));
-				userData2.put("fname", et_activate_first_name.getText().toString());
-				userData2.put("lname", et_activate_last_name.getText().toString());
-				userData2.put("pwd", password);
-				userData2.put("appName", "tlc");
-				userData2.put("email", et_activate_email.getText().toString());
-				userData2.put("country", et_activate_country.getText().toString());
+				userDataParams.put("fname", et_activate_first_name.getText().toString());
+				userDataParams.put("lname", et_activate_last_name.getText().toString());
+				userDataParams.put("pwd", password);
+				userDataParams.put("appName", "tlc");
+				userDataParams.put("email", et_activate_email.getText().toString());
+				userDataParams.put("country", et_activate_country.getText().toString());
 
 				if (rb_news_letter_acceptance.isSelected()) {
-					userData2.put("newsletter", String.valueOf(1));
+					userDataParams.put("newsletter", String.valueOf(1));
 				} else {
-					userData2.put("newsletter", String.valueOf(0));
+					userDataParams.put("newsletter", String.valueOf(0));
 				}
 
 				// The spinner stops in both the success and failure callbacks of the save and
 				// first-time login requests.
 				startSpinwheel(false, true);
 				CommandFactory commandFactory = new CommandFactory();
-				commandFactory.sendPostCommand(AppConstants.SAVE_USER_DATA, userData, userData2);
+				commandFactory.sendPostCommand(AppConstants.SAVE_USER_DATA, userData, userDataParams);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

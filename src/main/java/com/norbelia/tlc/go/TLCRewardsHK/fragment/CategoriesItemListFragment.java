@@ -348,21 +348,21 @@ public class CategoriesItemListFragment extends TlcBaseFragment implements Recyc
     }
 
     @Override
-    public void onFavouriteItemClick(int position, boolean bol) {
+    public void onFavouriteItemClick(int position, boolean isFavChecked) {
 
         this.position = position;
 
-        if (bol) {
+        if (isFavChecked) {
             favStatusValue = 1;
         } else {
             favStatusValue = 0;
         }
 
-        setFavouriteItem(position, bol);
+        setFavouriteItem(position, isFavChecked);
     }
 
 
-    private void setFavouriteItem(int position, boolean bol) {
+    private void setFavouriteItem(int position, boolean isFavChecked) {
 
         if (Activity.isNetworkAvailable()) {
             try {
@@ -371,14 +371,14 @@ public class CategoriesItemListFragment extends TlcBaseFragment implements Recyc
 
                 dataObject.putOpt("uid",PreferenceUtil.getUserId(Activity));
                 dataObject.putOpt("pid",categoriesItemList.get(position).getProductId());
-                dataObject.putOpt("flag",String.valueOf(bol));
+                dataObject.putOpt("flag",String.valueOf(isFavChecked));
 
                 Map<String,String> dataMap = new HashMap<String, String>();
                 dataMap.put("uid", PreferenceUtil.getUserId(Activity));
                 dataMap.put("pid", categoriesItemList.get(position).getProductId());
-                dataMap.put("flag", String.valueOf(bol));
+                dataMap.put("flag", String.valueOf(isFavChecked));
 
-                favStatus = String.valueOf(bol);
+                favStatus = String.valueOf(isFavChecked);
 
                 Log.e(TAG, "Favourite status: "+favStatus);
 

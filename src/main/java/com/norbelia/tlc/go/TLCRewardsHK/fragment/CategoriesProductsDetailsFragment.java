@@ -278,11 +278,11 @@ public class CategoriesProductsDetailsFragment extends TlcBaseFragment {
     private void parseServerResponse(JSONObject response) {
         if (response != null) {
             try {
-                JSONArray getProductObject = response.getJSONArray("product");
+                JSONArray productArray = response.getJSONArray("product");
 
-                if (getProductObject.length() > 0) {
+                if (productArray.length() > 0) {
 
-                    productDetailsList = Arrays.asList(GeneralUtilities.getGsonInstance().fromJson(getProductObject.toString(), ProductDetailsData[].class));
+                    productDetailsList = Arrays.asList(GeneralUtilities.getGsonInstance().fromJson(productArray.toString(), ProductDetailsData[].class));
                     Log.e(TAG, "Product details: " + productDetailsList.get(0).getProductTitle());
 
                     if (!productDetailsList.get(0).getProductTitle().equals("")) {
@@ -543,10 +543,10 @@ public class CategoriesProductsDetailsFragment extends TlcBaseFragment {
                         FileWriter writer = new FileWriter(file);
                         BufferedWriter br = new BufferedWriter(writer);
 
-                        String test = html;
+                        String noticeHtml = html;
                         if (html.contains("<iframe")) {
                             try {
-                                test = test.replace(test.subSequence(test.indexOf("<iframe"), test.indexOf("</iframe>")), "");
+                                noticeHtml = noticeHtml.replace(noticeHtml.subSequence(noticeHtml.indexOf("<iframe"), noticeHtml.indexOf("</iframe>")), "");
 
                             } catch (Exception e) {
                                 if (e != null)
@@ -554,7 +554,7 @@ public class CategoriesProductsDetailsFragment extends TlcBaseFragment {
                             }
                         }
 
-                        br.write(test);
+                        br.write(noticeHtml);
                         br.close();
                     }
                 } catch (IOException e) {

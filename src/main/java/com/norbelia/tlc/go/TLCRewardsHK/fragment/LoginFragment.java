@@ -242,26 +242,26 @@ public class LoginFragment extends TlcBaseFragment {
                         Activity.displayToastMsg("User is not registered");
                     }
                 } else {
-                    JSONObject get = jsonObject.getJSONObject("status");
+                    JSONObject status = jsonObject.getJSONObject("status");
                     Log.e(TAG, "response 2:" + jsonObject.toString());
 
-                    if (get.get("503").equals("Domain not found")) {
+                    if (status.get("503").equals("Domain not found")) {
                         Activity.displayToastMsg(getResources().getString(R.string.toast_msg_incorrect_webaddress));
                         et_login_web_address.setFocusable(true);
                         et_login_web_address.requestFocus();
                         showKeyboard(et_login_web_address);
-                    } else if (get.get("503").equals("User not found")) {
+                    } else if (status.get("503").equals("User not found")) {
                         Activity.displayToastMsg(getResources().getString(R.string.toast_msg_incorrect_username));
                         et_login_user_name.setFocusable(true);
                         et_login_user_name.requestFocus();
                         showKeyboard(et_login_user_name);
-                    } else if (get.get("503").equals("Password is incorrect")) {
+                    } else if (status.get("503").equals("Password is incorrect")) {
                         Activity.displayToastMsg(getResources().getString(R.string.toast_msg_incorrect_password));
                         et_login_pswd.setFocusable(true);
                         et_login_pswd.requestFocus();
                         showKeyboard(et_login_pswd);
                     } else {
-                        Activity.displayToastMsg(get.getString("503"));
+                        Activity.displayToastMsg(status.getString("503"));
                     }
 
 

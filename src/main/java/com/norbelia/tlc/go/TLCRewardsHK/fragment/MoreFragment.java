@@ -121,10 +121,10 @@ public class MoreFragment extends DialogFragment {
         const_lay_more_header = view.findViewById(R.id.const_lay_more_header);
         // The header view is inflated separately and added to the list, so it scrolls with the
         // items instead of staying fixed above them.
-        View footer = ((LayoutInflater) Activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.more_menu_header, null, false);
-        const_lay_more_header = footer.findViewById(R.id.const_lay_more_header);
+        View header = ((LayoutInflater) Activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.more_menu_header, null, false);
+        const_lay_more_header = header.findViewById(R.id.const_lay_more_header);
         // The header must be added before setAdapter in initActions runs.
-        lv_list_more.addHeaderView(footer);
+        lv_list_more.addHeaderView(header);
     }
 
     private void initActions() {
@@ -152,8 +152,8 @@ public class MoreFragment extends DialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // change the animation in the onActivityCreated method:
         getDialog().getWindow().getAttributes().windowAnimations = R.style.dialogueAnim;
     }

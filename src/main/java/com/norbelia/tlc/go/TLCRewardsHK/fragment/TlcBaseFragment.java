@@ -149,8 +149,8 @@ public class TlcBaseFragment extends Fragment {
     Spinwheel handling
     /=====================================================================================*/
 
-    public void startSpinwheel(boolean flag, int layout, int wateTime) {
-        startSpinwheel(true, flag);
+    public void startSpinwheel(boolean cancelable, int layout, int wateTime) {
+        startSpinwheel(true, cancelable);
         // Cancels the SPINWHEEL_LIFE_TIME dismiss posted by the call above, so only wateTime
         // applies. For example, wateTime 2000 closes the dialog 2000 ms from now.
         spinWheelTimer.removeCallbacks(dismissSpinner);
@@ -161,7 +161,7 @@ public class TlcBaseFragment extends Fragment {
         spinWheelDialog.setContentView(layout);
     }
 
-    public void startSpinwheel(boolean isAutoDismiss, boolean flag) {
+    public void startSpinwheel(boolean isAutoDismiss, boolean cancelable) {
 
         // Only one spinner at a time. A call while one is showing changes nothing, including
         // cancelability and any timer.
@@ -172,8 +172,8 @@ public class TlcBaseFragment extends Fragment {
         ProgressBar progressBar = new ProgressBar(Activity);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
         spinWheelDialog.addContentView(progressBar, params);
-        // flag decides whether Back can cancel. Touching outside never cancels (see below).
-        spinWheelDialog.setCancelable(flag);
+        // cancelable decides whether Back can cancel. Touching outside never cancels (see below).
+        spinWheelDialog.setCancelable(cancelable);
         spinWheelDialog.show();
         // Drops a dismiss left over from an earlier spinner so it cannot close this new one early.
         spinWheelTimer.removeCallbacks(dismissSpinner);

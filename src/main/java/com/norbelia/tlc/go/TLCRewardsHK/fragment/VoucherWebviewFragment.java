@@ -40,15 +40,15 @@ public class VoucherWebviewFragment extends TlcBaseFragment {
 
     public static VoucherWebviewFragment newInstance(String userId, String clientId, String productId, String merchantId) {
 
-        VoucherWebviewFragment VoucherWebviewFragment = new VoucherWebviewFragment();
+        VoucherWebviewFragment fragment = new VoucherWebviewFragment();
         // Kept in the arguments, which a fragment made anew by the framework gets back.
         Bundle args = new Bundle();
         args.putString("userId", userId);
         args.putString("clientId", clientId);
         args.putString("productId", productId);
         args.putString("merchantId", merchantId);
-        VoucherWebviewFragment.setArguments(args);
-        return VoucherWebviewFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

@@ -151,10 +151,10 @@ public class ServerConnectionChannel {
         try {
             Log.e(TAG, "Array Requestt...");
 
-            JSONArray jsonObj = request.jsonArray;
+            JSONArray jsonArray = request.jsonArray;
 
             JsonArrayReq req = new JsonArrayReq(request.method, request.mReqUrl,
-                    jsonObj, createReqArraySuccessListener(request),
+                    jsonArray, createReqArraySuccessListener(request),
                     createReqErrorListener(request)) {
                 @Override
                 protected Map<String, String> getParams()
@@ -176,7 +176,7 @@ public class ServerConnectionChannel {
     // //////////////////////////////////////////////////////
     // Error & Success Listener Start
     // //////////////////////////////////////////////////////
-    private ErrorListener createReqErrorListener(final Request error) {
+    private ErrorListener createReqErrorListener(final Request request) {
         return new ErrorListener() {
 
             @Override
@@ -184,7 +184,7 @@ public class ServerConnectionChannel {
                 Log.d(TAG, "ReqErrorListener"
                         + err.getMessage());
                 Response resp = new Response();
-                resp.mReqUrl = error.mReqUrl;
+                resp.mReqUrl = request.mReqUrl;
                 // Volley delivers this on the main thread, and getBaseActivity must return a live
                 // activity at that moment.
                 TlcBaseActivity.getBaseActivity().serviceResponseError(resp);
