@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
-/** Popular offers, categories, offer lists, product details, vouchers and favourites (jobs 7-12). */
+/** Popular offers, categories, offer lists, product details, vouchers and favourites. */
 public class CatalogueTest extends AppTest {
 
     private ViewPager offers() throws InterruptedException {
